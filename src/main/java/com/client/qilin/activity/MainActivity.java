@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.client.qilin.R;
 import com.client.qilin.fragment.DaijiaFragment;
-import com.client.qilin.fragment.PaotuiFragmentNull;
-import com.client.qilin.fragment.ZhuancheFragmentNull;
+import com.client.qilin.fragment.PaotuiFragment;
+import com.client.qilin.fragment.ZhuancheFragment;
 import com.client.qilin.tool.ActivityJumpControl;
 import com.client.qilin.tool.BaseActivity;
 import com.client.qilin.tool.MyApplication;
@@ -70,6 +70,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.main_tab3:// 专车
 			gotoFragment(2);
+			break;
+		case R.id.btn_back:// 专车返回选地址
+			((ZhuancheFragment) zhuancheFragment).clooseview();
+			zcviewgone();
 			break;
 		}
 	}
@@ -147,8 +151,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private void initViewPager() {
 		daijiaFragment = new DaijiaFragment();
-		paotuiFragment = new PaotuiFragmentNull();
-		zhuancheFragment = new ZhuancheFragmentNull();
+		paotuiFragment = new PaotuiFragment();
+		zhuancheFragment = new ZhuancheFragment();
 	}
 
 	/**
@@ -166,12 +170,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			transaction.commit();
 			visandgone(main_tab1, main_daijia_line);
 		} else if (tag == 1) {
-			paotuiFragment = new PaotuiFragmentNull();
+			paotuiFragment = new PaotuiFragment();
 			transaction.replace(R.id.main_framelayout, paotuiFragment);
 			transaction.commit();
 			visandgone(main_tab2, main_paotui_line);
 		} else if (tag == 2) {
-			zhuancheFragment = new ZhuancheFragmentNull();
+			zhuancheFragment = new ZhuancheFragment();
 			transaction.replace(R.id.main_framelayout, zhuancheFragment);
 			transaction.commit();
 			visandgone(main_tab3, main_zhuanche_line);

@@ -143,7 +143,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 						
 						@Override
 						public void onClick(View view) {
-							// Picking a coupon returns result code 1 with extras "is_uesd"
+							// Picking a coupon returns RESULT_OK with extras "is_uesd"
 							// (spelled as is), "credit" and "voucher_id". The caller must read
 							// exactly these keys.
 							if(is_used.equals("0")){
@@ -151,7 +151,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 								intent.putExtra("is_uesd",  is_used);
 								intent.putExtra("credit",  credit);
 								intent.putExtra("voucher_id",  voucher_id);
-								setResult(1, intent);
+								setResult(RESULT_OK, intent);
 								finish();
 							}else{
 								showMessage("此优惠券无法使用，请重新选择");

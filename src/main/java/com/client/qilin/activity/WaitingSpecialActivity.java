@@ -884,7 +884,7 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
             params.put("appname", "帝捷代驾");
             params.put("company", Constants.company);
             http = new HttpConnection();
-            http.doPost(URLManager.getPTCheck_order_status(), params, new HttpResult() {
+            http.doPost(URLManager.getZCCheck_order_status(), params, new HttpResult() {
                 @Override
                 public void Success(String result) {
                     try {

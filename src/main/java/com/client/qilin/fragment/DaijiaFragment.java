@@ -446,7 +446,7 @@ public class DaijiaFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     String phone = daijia_myphone.getText().toString().trim();
                     //选择完手机号码，地址，还有可用司机，才能派单
-                    if (latitude == 0 || latitude == 0 || address.equals("") || address.equals(context.getResources().getString(R.string.zhengzaidingwei))) {
+                    if (latitude == 0 || longitude == 0 || address.equals("") || address.equals(context.getResources().getString(R.string.zhengzaidingwei))) {
                         showMessage(context.getResources().getString(R.string.zzdwqsh));
                     } else if (phone.equals("")) {
                         showMessage("请填写电话");

@@ -201,6 +201,9 @@ public class URLManager
     public static String getPTCheck_order_status() {
         return PT_APP_SERVER_URL+check_order_status;
     }
+    public static String getZCCheck_order_status() {
+        return ZC_APP_SERVER_URL+check_order_status;
+    }
 
     //------------------------------代驾订单接口部分---------------------------------
     public static String getOrder_oneclick() {

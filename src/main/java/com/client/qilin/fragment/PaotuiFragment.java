@@ -56,7 +56,7 @@ import org.json.JSONObject;
 /**
  * 跑腿页面：地图上显示附近配送员，并获取跑腿价格表
  */
-public class PaotuiFragmenttest extends BaseFragment implements OnClickListener {
+public class PaotuiFragment extends BaseFragment implements OnClickListener {
 
 	/**
 	 * Cached like the menu's view: it is built once, detached in onDestroyView and returned again
@@ -301,7 +301,7 @@ public class PaotuiFragmenttest extends BaseFragment implements OnClickListener 
 			LogUtil.showDLog(Tag, "online表半径" + Constants.search_radius + "查询到跑腿司机>>" + key);
 			// Key "0" is skipped both on entry and on exit.
 			if(!key.equals("0")){
-				WilddogController.queryCar(key, new ValueEventListener() {
+				WilddogController.queryKnight(key, new ValueEventListener() {
 					
 					@Override
 					public void onDataChange(DataSnapshot dataSnapshot) {

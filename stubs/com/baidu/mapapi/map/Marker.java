@@ -1,0 +1,23 @@
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+/** Stand-in for the Baidu map SDK: a marker on a BaiduMap, as MarkerOptions described it. */
+public final class Marker extends Overlay {
+
+    LatLng position;
+    BitmapDescriptor icon;
+    boolean draggable;
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public boolean isDraggable() {
+        return draggable;
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+/** Stand-in for the Baidu search SDK: driving routes (no caller asks for any). */
+public class DrivingRouteResult extends SearchResult {
+}
