@@ -1,0 +1,80 @@
+package com.client.qilin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.client.qilin.AppTest;
+import com.client.qilin.R;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 16: picking the start address for the 代驾 tab. */
+public class CustomAddressActivityTest extends AppTest {
+
+    @Test
+    public void aPlaceAroundThePointBecomesTheStartOfTheDaijiaTab() {
+        loggedIn();
+        MainActivity main = open(MainActivity.class);
+        tap(main, R.id.daijia_addressll);
+        Intent request = started(CustomAddressActivity.class);
+        CustomAddressActivity picker = open(CustomAddressActivity.class, request);
+        run(100);
+        assertEquals("[人民广场, 河北博物院, 石家庄市第一医院, 北国商城, 平安公园, 新百广场, 勒泰中心]", names(picker).toString());
+
+        ((ListView) picker.findViewById(R.id.listview)).performItemClick(null, 3, 3);
+        assertTrue(picker.isFinishing());
+        Intent chosen = shadowOf(picker).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, chosen);
+        run(100);
+        assertEquals("北国商城", text(main, R.id.daijia_address));
+        assertEquals(38.0452, ((MapView) main.findViewById(R.id.mapView)).getMap().getMapStatus().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void keywordSearchInTheCityLoadsTheNextPageAtTheBottom() {
+        Intent intent = new Intent(app, CustomAddressActivity.class);
+        intent.putExtra("res_type", "1");
+        intent.putExtra("latitude", LAT + "");
+        intent.putExtra("longtude", LNG + "");
+        CustomAddressActivity picker = open(CustomAddressActivity.class, intent);
+        type(picker, R.id.searchkey, "路");
+        run(100);
+        assertEquals(10, names(picker).size());
+
+        // scrolled to the bottom: the footer is the last row in sight when the list comes to rest
+        ListView list = picker.findViewById(R.id.listview);
+        list.setSelection(list.getCount() - 1);
+        run(100);
+        picker.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        run(100);
+        // 16 places of 石家庄 have 路 in their address (保定's are left out)
+        assertEquals(16, names(picker).size());
+        assertEquals("世纪公园", names(picker).get(15));
+        assertEquals("数据全部加载完毕！", toast());
+    }
+
+    /** The place names of the list's rows (the "load more" footer left out). */
+    private static List<String> names(CustomAddressActivity picker) {
+        ListView list = picker.findViewById(R.id.listview);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            names.add(((TextView) rows.getView(i, null, list).findViewById(R.id.name)).getText().toString());
+        }
+        return names;
+    }
+}

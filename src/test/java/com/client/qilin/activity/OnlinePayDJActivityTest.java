@@ -1,0 +1,105 @@
+package com.client.qilin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.client.qilin.AppTest;
+import com.client.qilin.R;
+import com.client.qilin.tool.URLManager;
+import com.pingplusplus.android.Pingpp;
+import com.pingplusplus.android.PaymentActivity;
+import com.wilddog.client.Wilddog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+
+import backend.BackendServer;
+
+/** Job 21: paying a finished 代驾 order (59 元) with a credit of 50 元. */
+public class OnlinePayDJActivityTest extends AppTest {
+
+    private String customer, order;
+
+    @Test
+    public void aCouponAndTheBalanceTogetherPayTheBill() {
+        OnlinePayDJActivity pay = payScreen("13900000340");
+        until(() -> text(pay, R.id.wp_driver_name).equals("王师傅"));
+        assertEquals("12.3", text(pay, R.id.wp_distance));
+        assertEquals("59", text(pay, R.id.wp_driving_charge));
+        assertEquals("5", text(pay, R.id.wp_waiting_time));
+        assertEquals("59", text(pay, R.id.wp_subtotal));
+        assertEquals("50.00", text(pay, R.id.wp_balance_num));
+
+        tap(pay, R.id.wp_coupon_pay);
+        Intent request = started(MyCouponActivity.class);
+        assertEquals("paument", request.getStringExtra("type"));
+        MyCouponActivity coupons = open(MyCouponActivity.class, request);
+        ListView list = coupons.findViewById(R.id.mycoupon_listview);
+        until(() -> list.getAdapter().getCount() == 3);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_coupon_bg).performClick(); // 新用户代驾券, 10 元
+        shadowOf(pay).receiveResult(request, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("10", text(pay, R.id.wp_coupon_discount));
+        assertEquals("49.0", text(pay, R.id.wp_final_payment));
+
+        tap(pay, R.id.wp_balance_pay);
+        tap(pay, R.id.wp_gotopay);
+        until(pay::isFinishing);
+        assertEquals("支付成功!", toast());
+        JSONObject account = BackendServer.state().customers.get(customer);
+        assertEquals("1.00", account.getString("credit"));
+        assertEquals("1", account.getJSONArray("vouchers").getJSONObject(0).getString("is_used"));
+        assertEquals("1", new Wilddog(URLManager.Drivers_Orders + order + "/online_pay_status").getValue());
+    }
+
+    @Test
+    public void whatTheBalanceLeavesIsChargedAndThePaymentStandInLeavesItUnpaid() {
+        OnlinePayDJActivity pay = payScreen("13900000341");
+        until(() -> text(pay, R.id.wp_subtotal).equals("59"));
+        tap(pay, R.id.wp_gotopay);
+        assertEquals("请选择支付方式!", toast());
+        tap(pay, R.id.wp_balance_pay);
+        assertEquals("余额不足!", toast());
+        assertEquals("9.0", text(pay, R.id.wp_final_payment));
+
+        int charges = BackendServer.state().charges.size();
+        tap(pay, R.id.wp_alipayll);
+        tap(pay, R.id.wp_gotopay);
+        until(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult asked = shadowOf(pay).getNextStartedActivityForResult();
+        assertEquals(Pingpp.REQUEST_CODE_PAYMENT, asked.requestCode);
+        JSONObject charge = BackendServer.state().charges.get(charges);
+        assertEquals(900L, charge.getLongValue("amount"));
+        assertEquals("alipay", charge.getString("channel"));
+        assertEquals("50.00", charge.getJSONObject("metadata").getString("balance"));
+
+        PaymentActivity payment = open(PaymentActivity.class, new Intent(asked.intent).setClass(app, PaymentActivity.class));
+        shadowOf(pay).receiveResult(asked.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        assertEquals("用户取消充值！", toast());
+        assertFalse(pay.isFinishing());
+        assertEquals("0", new Wilddog(URLManager.Drivers_Orders + order + "/online_pay_status").getValue());
+        assertEquals("50.00", BackendServer.state().customers.get(customer).getString("credit"));
+    }
+
+    /** A new customer's order that 王师傅 drove and ended (59 元), and its pay screen as the waiting screen opens it. */
+    @SuppressWarnings("unchecked")
+    private OnlinePayDJActivity payScreen(String phone) {
+        customer = newCustomer(phone);
+        order = JSON.parseObject(post(URLManager.getXiadanorder(), "c_id=" + customer + "&driverid=11&contactphoneno="
+                + phone + "&address=人民广场&latitude=" + LAT + "&longitude=" + LNG)).getString("order_id");
+        Wilddog node = new Wilddog(URLManager.Drivers_Orders + order);
+        Map<String, Object> ended = (Map<String, Object>) node.getValue();
+        ended.putAll(JSON.parseObject("{distance:'12.3', waiting_time:'300', waiting_charge:'0', driving_charge:'59',"
+                + " driver_charge:'59', subtotal:'59', status:'8'}"));
+        node.setValue(ended);
+        return open(OnlinePayDJActivity.class, new Intent(app, OnlinePayDJActivity.class)
+                .putExtra("order_id", order).putExtra("driver_id", "11"));
+    }
+}
