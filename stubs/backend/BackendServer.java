@@ -119,7 +119,7 @@ public class BackendServer {
                 state = new State(JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
                 in.close();
             }
-            // the drivers' apps keep their records online; written again if a test cleared the tree
+            // the drivers' apps keep their records online: written when the tree has none yet
             if (new Wilddog(URLManager.QueryDriver).getValue() == null) publish();
             if (server == null) {
                 // made on a daemon thread so the server's dispatcher thread is a daemon too

@@ -113,14 +113,6 @@ public class Wilddog {
         }
     }
 
-    /** Clears every tree and listener (a clean world for a test). */
-    public static void reset() {
-        synchronized (lock) {
-            trees.clear();
-            registrations.clear();
-        }
-    }
-
     @Override
     public String toString() {
         return url;
