@@ -11,9 +11,11 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.client.qilin.activity.MyCouponActivity;
 import com.client.qilin.tool.Futile;
 import com.client.qilin.tool.URLManager;
 
@@ -158,6 +160,17 @@ public abstract class AppTest {
     /** Opens the next screen the app started, which must be screen. */
     protected <T extends Activity> T next(Class<T> screen) {
         return open(screen, started(screen));
+    }
+
+    /** Taps a pay screen's coupon button, chooses that row in MyCouponActivity and hands the choice back. */
+    protected void chooseVoucher(Activity pay, int button, int row) {
+        tap(pay, button);
+        Intent asked = started(MyCouponActivity.class);
+        MyCouponActivity coupons = open(MyCouponActivity.class, asked);
+        ListView list = coupons.findViewById(R.id.mycoupon_listview);
+        until(() -> list.getAdapter().getCount() == 3);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.rl_coupon_bg).performClick();
+        shadowOf(pay).receiveResult(asked, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
     }
 
     protected static void tap(Activity activity, int id) {

@@ -198,6 +198,10 @@ public class CustomAddressActivity extends BaseActivity implements View.OnClickL
                     // text replace the old ones. Later pages are appended.
                     load_index = 0;
                     result_list.clear();
+                    adapter.notifyDataSetChanged();
+                    if (listview.getFooterViewsCount() == 0) {
+                        listview.addFooterView(footer_view);
+                    }
                     mPoiSearch.searchInCity((new PoiCitySearchOption()).city(city).keyword(s.toString()).pageNum(load_index));
                 }
             }
@@ -397,11 +401,8 @@ public class CustomAddressActivity extends BaseActivity implements View.OnClickL
                 footer_view.setVisibility(View.GONE);//隐藏加载更多布局
             }
         } else if (result.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
-            // An ambiguous keyword produces a not-found message for the located city through
-            // sugAdapter.
-            sugAdapter.clear();
-            sugAdapter.add("在" + bdlocation.getCity() + "内，未找到改地址！");
-            sugAdapter.notifyDataSetChanged();
+            // An ambiguous keyword produces a not-found message for the located city.
+            showMessage("在" + bdlocation.getCity() + "内，未找到改地址！");
         }
     }
 

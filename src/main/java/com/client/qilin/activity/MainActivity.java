@@ -161,6 +161,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void gotoFragment(int tag) {
 		// Each call builds a new fragment and replaces the old one, so no fragment state survives
 		// a tab switch. Values other than 0, 1 and 2 show nothing new.
+		zcviewgone();
 		fragmentManager = getSupportFragmentManager();
 		transaction = fragmentManager.beginTransaction();
 

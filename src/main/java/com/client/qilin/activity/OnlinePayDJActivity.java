@@ -282,7 +282,7 @@ public class OnlinePayDJActivity extends BaseActivity implements  View.OnClickLi
             	voucher_credit=data.getStringExtra("credit");
             	voucher_id=data.getStringExtra("voucher_id");
             	wp_coupon_discount.setText(voucher_credit);
-            	double spayment=Double.parseDouble(wp_final_payment.getText().toString())-Double.parseDouble(voucher_credit);
+            	double spayment=Double.parseDouble(wp_subtotal.getText().toString())-Double.parseDouble(voucher_credit);
             	if(spayment<=0){
             		wp_final_payment.setText("0");
             	}else{

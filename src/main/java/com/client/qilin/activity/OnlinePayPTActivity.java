@@ -152,6 +152,12 @@ public class OnlinePayPTActivity extends BaseActivity implements View.OnClickLis
                     ptwp_balance_pay.setSelected(true);
                 }
                 break;
+            case R.id.ptwp_coupon_pay://优惠券支付
+                Intent intent = new Intent(activity, MyCouponActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("type", "paument");
+                startActivityForResult(intent, 1);
+                break;
             case R.id.ptwp_alipayll:
                 zffs = "alipay";
                 imageisselect(ptwp_alipay, "1");
@@ -291,7 +297,7 @@ public class OnlinePayPTActivity extends BaseActivity implements View.OnClickLis
                         voucher_credit = data.getStringExtra("credit");
                         voucher_id = data.getStringExtra("voucher_id");
                         ptwp_coupon_discount.setText(voucher_credit);
-                        double spayment = Double.parseDouble(ptwp_final_payment.getText().toString()) - Double.parseDouble(voucher_credit);
+                        double spayment = Double.parseDouble(subtotal) - Double.parseDouble(voucher_credit);
                         if (spayment <= 0) {
                             ptwp_final_payment.setText("0");
                         } else {

@@ -86,7 +86,7 @@ public class OnlinePayZCActivity extends BaseActivity implements
 					zcwp_waiting_time.setText(Futile.getbignum(""
 							+ Double.parseDouble(waiting_time) / 60, 0));
 				} else {
-					zcwp_waiting_time.setText(waiting_time);
+					zcwp_waiting_time.setText("1");
 				}
 				String waiting_charge = orderinfo.getWaiting_charge();
 				String driver_charge = orderinfo.getCardriver_charge();
@@ -188,6 +188,12 @@ public class OnlinePayZCActivity extends BaseActivity implements
 			}
 			break;
 		}
+		case R.id.zcwp_coupon_pay://优惠券支付
+			Intent intent = new Intent(activity, MyCouponActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.putExtra("type", "paument");
+			startActivityForResult(intent, 1);
+			break;
 		case R.id.zcwp_alipayll:
 			zffs = "alipay";
 			imageisselect(zcwp_alipay, "1");
@@ -343,7 +349,7 @@ public class OnlinePayZCActivity extends BaseActivity implements
                     voucher_credit = data.getStringExtra("credit");
                     voucher_id = data.getStringExtra("voucher_id");
                     zcwp_coupon_discount.setText(voucher_credit);
-                    double spayment = Double.parseDouble(zcwp_final_payment
+                    double spayment = Double.parseDouble(zcwp_subtotal
                             .getText().toString())
                             - Double.parseDouble(voucher_credit);
                     if (spayment <= 0) {

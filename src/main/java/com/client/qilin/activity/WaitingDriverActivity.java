@@ -276,7 +276,7 @@ public class WaitingDriverActivity extends BaseActivity implements OnClickListen
     };
 
     /** 实时费用查询监听**/
-    private String driver_charge="",waiting_time="",between_distance ="00000";
+    private String driver_charge="",waiting_time="0",between_distance ="00000";
     private ValueEventListener driverchargelistener = new ValueEventListener() {
 
         @Override

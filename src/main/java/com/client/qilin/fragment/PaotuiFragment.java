@@ -209,6 +209,9 @@ public class PaotuiFragment extends BaseFragment implements OnClickListener {
 			getbdloc();
 
 			break;
+		case R.id.pt_near_knight:
+			ActivityJumpControl.getInstance(activity).gotoDangqianPTOrdersActivity();
+			break;
 		}
 	}
 

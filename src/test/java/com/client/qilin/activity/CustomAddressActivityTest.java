@@ -51,20 +51,28 @@ public class CustomAddressActivityTest extends AppTest {
         intent.putExtra("latitude", LAT + "");
         intent.putExtra("longtude", LNG + "");
         CustomAddressActivity picker = open(CustomAddressActivity.class, intent);
+        ListView list = picker.findViewById(R.id.listview);
         type(picker, R.id.searchkey, "路");
         run(100);
         assertEquals(10, names(picker).size());
+        type(picker, R.id.searchkey, "保定");
+        run(100);
+        assertEquals("在石家庄市内，未找到改地址！", toast());
+        assertEquals(1, list.getCount()); // the footer alone
 
-        // scrolled to the bottom: the footer is the last row in sight when the list comes to rest
-        ListView list = picker.findViewById(R.id.listview);
-        list.setSelection(list.getCount() - 1);
-        run(100);
-        picker.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        run(100);
-        // 16 places of 石家庄 have 路 in their address (保定's are left out)
-        assertEquals(16, names(picker).size());
-        assertEquals("世纪公园", names(picker).get(15));
-        assertEquals("数据全部加载完毕！", toast());
+        for (int search = 0; search < 2; search++) { // the second search has its footer back
+            type(picker, R.id.searchkey, "路");
+            run(100);
+            // scrolled to the bottom: the footer is the last row in sight when the list comes to rest
+            list.setSelection(list.getCount() - 1);
+            run(100);
+            picker.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            run(100);
+            // 16 places of 石家庄 have 路 in their address (保定's are left out)
+            assertEquals(16, names(picker).size());
+            assertEquals("世纪公园", names(picker).get(15));
+            assertEquals("数据全部加载完毕！", toast());
+        }
     }
 
     /** The place names of the list's rows (the "load more" footer left out). */

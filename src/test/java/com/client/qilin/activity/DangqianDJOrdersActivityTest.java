@@ -32,7 +32,7 @@ public class DangqianDJOrdersActivityTest extends AppTest {
         tap(main, R.id.daijia_now_dd);
         DangqianDJOrdersActivity list = next(DangqianDJOrdersActivity.class);
         until(() -> rows(list).size() == 2);
-        assertEquals("[订单号：" + toPay + " 出发地点：北国商城 待支付, 订单号：" + taken + " 出发地点：人民广场 等待司机]",
+        assertEquals("[订单号：" + toPay + " 出发地点：北国商城 待支付, 订单号：" + taken + " 出发地点：人民广场 司机到达]",
                 rows(list).toString());
 
         row(list, 0).performClick();
@@ -40,7 +40,9 @@ public class DangqianDJOrdersActivityTest extends AppTest {
         assertEquals(toPay, pay.getStringExtra("order_id"));
         assertEquals("12", pay.getStringExtra("driver_id"));
         row(list, 1).performClick();
-        assertEquals(taken, started(WaitingDriverActivity.class).getStringExtra("order_id"));
+        WaitingDriverActivity waiting = next(WaitingDriverActivity.class);
+        assertEquals(taken, waiting.getIntent().getStringExtra("order_id"));
+        assertEquals("司机到达", text(waiting, R.id.wd_toptitle));
     }
 
     @Test
@@ -50,14 +52,14 @@ public class DangqianDJOrdersActivityTest extends AppTest {
         DangqianDJOrdersActivity list = open(DangqianDJOrdersActivity.class,
                 new Intent(app, DangqianDJOrdersActivity.class).putExtra("type", "1"));
         until(() -> rows(list).size() == 2);
-        assertEquals("[订单号：" + taken + " 出发地点：人民广场 等待司机, 订单号：" + toPay + " 出发地点：北国商城 待支付]",
+        assertEquals("[订单号：" + taken + " 出发地点：人民广场 司机到达, 订单号：" + toPay + " 出发地点：北国商城 待支付]",
                 rows(list).toString());
     }
 
-    /** A new customer with an order 王师傅 took and one 李师傅 drove that waits for payment. */
+    /** A new customer with an order whose driver 王师傅 has arrived, and one 李师傅 drove that waits for payment. */
     private String twoOrders(String phone) {
         String customer = newCustomer(phone);
-        taken = order(customer, "11", "人民广场", "2");
+        taken = order(customer, "11", "人民广场", "5");
         toPay = order(customer, "12", "北国商城", "8");
         return customer;
     }

@@ -14,7 +14,7 @@ import com.client.qilin.tool.Futile;
 
 import org.junit.Test;
 
-/** Job 24: the current errand orders (get_current_orders on the PT server). */
+/** Job 24: the current errand orders (get_current_orders on the PT server), opened from the PT tab's knight line. */
 public class DangqianPTOrdersActivityTest extends AppTest {
 
     @Test
@@ -22,7 +22,10 @@ public class DangqianPTOrdersActivityTest extends AppTest {
         String customer = newCustomer("13900000402");
         knightOrder("940020", customer, "2");
         knightOrder("940021", customer, "10");
-        DangqianPTOrdersActivity dq = open(DangqianPTOrdersActivity.class);
+        MainActivity main = open(MainActivity.class);
+        tap(main, R.id.main_tab2);
+        tap(main, R.id.pt_near_knight);
+        DangqianPTOrdersActivity dq = next(DangqianPTOrdersActivity.class);
         ListView list = dq.findViewById(R.id.dqptdd_listview);
         until(() -> list.getAdapter().getCount() == 1);
         shadowOf(list).populateItems();

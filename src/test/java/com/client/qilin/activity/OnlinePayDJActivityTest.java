@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -38,14 +37,9 @@ public class OnlinePayDJActivityTest extends AppTest {
         assertEquals("59", text(pay, R.id.wp_subtotal));
         assertEquals("50.00", text(pay, R.id.wp_balance_num));
 
-        tap(pay, R.id.wp_coupon_pay);
-        Intent request = started(MyCouponActivity.class);
-        assertEquals("paument", request.getStringExtra("type"));
-        MyCouponActivity coupons = open(MyCouponActivity.class, request);
-        ListView list = coupons.findViewById(R.id.mycoupon_listview);
-        until(() -> list.getAdapter().getCount() == 3);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_coupon_bg).performClick(); // 新用户代驾券, 10 元
-        shadowOf(pay).receiveResult(request, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        chooseVoucher(pay, R.id.wp_coupon_pay, 1); // 专车立减券, 5 元
+        assertEquals("54.0", text(pay, R.id.wp_final_payment));
+        chooseVoucher(pay, R.id.wp_coupon_pay, 0); // 新用户代驾券, 10 元, instead
         assertEquals("10", text(pay, R.id.wp_coupon_discount));
         assertEquals("49.0", text(pay, R.id.wp_final_payment));
 

@@ -72,13 +72,16 @@ public class OnlinePayPTActivityTest extends AppTest {
         assertTrue(pay.findViewById(R.id.ptwp_gotopay).isEnabled());
         assertEquals("12", text(pay, R.id.ptwp_final_payment));
         assertEquals("50.00", text(pay, R.id.ptwp_balance_num));
+        chooseVoucher(pay, R.id.ptwp_coupon_pay, 0); // 新用户代驾券, 10 元
+        chooseVoucher(pay, R.id.ptwp_coupon_pay, 1); // 专车立减券, 5 元, instead
+        assertEquals("7.0", text(pay, R.id.ptwp_final_payment));
 
         tap(pay, R.id.ptwp_balance_pay);
         tap(pay, R.id.ptwp_gotopay);
         until(() -> "支付成功!".equals(toast()));
         assertTrue(pay.isFinishing());
         assertEquals("1", order(id).getString("online_pay_status"));
-        assertEquals("38.00", BackendServer.state().customers.get(customer).getString("credit"));
+        assertEquals("43.00", BackendServer.state().customers.get(customer).getString("credit"));
     }
 
     @Test

@@ -28,6 +28,7 @@ public class OnlinePayZCActivityTest extends AppTest {
     private OnlinePayZCActivity payScreen(String id, String subtotal) {
         open(WaitingSpecialActivity.class, new Intent(app, WaitingSpecialActivity.class).putExtra("order_id", id));
         car(id, "distance", "3.5");
+        car(id, "waiting_time", "30");
         car(id, "cardriver_charge", subtotal);
         car(id, "subtotal", subtotal);
         car(id, "status", "7");
@@ -43,14 +44,18 @@ public class OnlinePayZCActivityTest extends AppTest {
         OnlinePayZCActivity pay = payScreen(id, "22");
         assertEquals(id, text(pay, R.id.zcwp_orderid));
         assertEquals("万达广场", text(pay, R.id.zcwp_endaddress));
+        assertEquals("1", text(pay, R.id.zcwp_waiting_time));
         assertEquals("22", text(pay, R.id.zcwp_final_payment));
+        chooseVoucher(pay, R.id.zcwp_coupon_pay, 1); // 专车立减券, 5 元
+        chooseVoucher(pay, R.id.zcwp_coupon_pay, 0); // 新用户代驾券, 10 元, instead
+        assertEquals("12.0", text(pay, R.id.zcwp_final_payment));
 
         tap(pay, R.id.zcwp_balance_pay);
         tap(pay, R.id.zcwp_gotopay);
         until(() -> "支付成功!".equals(toast()));
         assertTrue(pay.isFinishing());
         assertEquals("1", field(id, "online_pay_status"));
-        assertEquals("28.00", BackendServer.state().customers.get(customer).getString("credit"));
+        assertEquals("38.00", BackendServer.state().customers.get(customer).getString("credit"));
     }
 
     @Test

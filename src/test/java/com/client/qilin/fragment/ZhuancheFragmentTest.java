@@ -91,6 +91,11 @@ public class ZhuancheFragmentTest extends AppTest {
         assertTrue(main.findViewById(R.id.zc_addressll).isShown());
         assertFalse(main.findViewById(R.id.zc_xiadanll).isShown());
         assertEquals(View.GONE, main.findViewById(R.id.btn_back).getVisibility());
+
+        choose(main, R.id.zc_xcwz, "万达广场");
+        assertEquals("确认呼叫", text(main, R.id.home_title));
+        tap(main, R.id.main_tab1); // another tab has the head icon back
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_to_personal).getVisibility());
     }
 
     @Test
