@@ -3,8 +3,8 @@ package com.baidu.location;
 import java.util.List;
 
 /**
- * Stand-in for the Baidu location SDK: one fix as LocationClient reports it, with the city,
- * address and nearby places it looked up in the place data file (com/baidu/places.json).
+ * Stand-in for the Baidu location SDK: one fix as LocationClient reports it, with the city
+ * and nearby places it looked up in the place data file (com/baidu/places.json).
  */
 public class BDLocation {
 
@@ -12,7 +12,6 @@ public class BDLocation {
     double longitude;
     float radius;
     String city;
-    String addrStr;
     List<Poi> poiList;
 
     public double getLatitude() {
@@ -31,10 +30,6 @@ public class BDLocation {
     /** "" when no known city is near the fix; null when the option asks for no address. */
     public String getCity() {
         return city;
-    }
-
-    public String getAddrStr() {
-        return addrStr;
     }
 
     /** Nearest first; null when no place is near or the option asks for none. */

@@ -90,7 +90,6 @@ public class LocationClient {
         if (option.isNeedAddress) {
             Places.Place nearest = Places.nearest(point, CITY_RADIUS);
             location.city = nearest == null ? "" : nearest.city;
-            location.addrStr = nearest == null ? "" : nearest.fullAddress();
         }
         if (option.isNeedLocationPoiList) {
             List<Poi> pois = new ArrayList<>();

@@ -35,7 +35,6 @@ public class BaiduMap {
     private final UiSettings uiSettings = new UiSettings();
     private MapStatus mapStatus = DEFAULT_STATUS;
     private boolean myLocationEnabled = false;
-    private MyLocationData locationData;
     private MyLocationConfiguration locationConfiguration;
     private OnMarkerClickListener markerClickListener;
     private OnMapStatusChangeListener mapStatusChangeListener;
@@ -76,16 +75,11 @@ public class BaiduMap {
     }
 
     public void setMyLocationData(MyLocationData data) {
-        locationData = data;
         // 跟随模式：地图中心跟着定位点走
         if (data != null && myLocationEnabled && locationConfiguration != null
                 && locationConfiguration.locationMode == MyLocationConfiguration.LocationMode.FOLLOWING) {
             changeStatus(new MapStatus.Builder(mapStatus).target(new LatLng(data.latitude, data.longitude)).build());
         }
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {

@@ -7,7 +7,6 @@ public final class Marker extends Overlay {
 
     LatLng position;
     BitmapDescriptor icon;
-    boolean draggable;
 
     public LatLng getPosition() {
         return position;
@@ -15,9 +14,5 @@ public final class Marker extends Overlay {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 }

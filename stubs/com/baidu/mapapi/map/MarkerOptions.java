@@ -7,8 +7,6 @@ public final class MarkerOptions extends OverlayOptions {
 
     private LatLng position;
     private BitmapDescriptor icon;
-    private int zIndex;
-    private boolean draggable;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -20,13 +18,12 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
+    /** The stand-in's map is never drawn or dragged, so drawing order and dragging change nothing. */
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -39,8 +36,6 @@ public final class MarkerOptions extends OverlayOptions {
         Marker marker = new Marker();
         marker.position = position;
         marker.icon = icon;
-        marker.zIndex = zIndex;
-        marker.draggable = draggable;
         return marker;
     }
 }

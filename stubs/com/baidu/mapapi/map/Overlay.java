@@ -5,12 +5,7 @@ import android.os.Bundle;
 /** Stand-in for the Baidu map SDK: something added to a BaiduMap, with its extra info. */
 public abstract class Overlay {
 
-    int zIndex;
     private Bundle extraInfo;
-
-    public int getZIndex() {
-        return zIndex;
-    }
 
     public Bundle getExtraInfo() {
         return extraInfo;

@@ -58,9 +58,6 @@ public class PoiSearch {
             int from = option.pageNum * PAGE_CAPACITY;
             result.allPoi = new ArrayList<>(inCity.subList(from, Math.min(from + PAGE_CAPACITY, inCity.size())));
         }
-        result.currentPageNum = option.pageNum;
-        result.totalPageNum = pages;
-        result.totalPoiNum = inCity.size();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

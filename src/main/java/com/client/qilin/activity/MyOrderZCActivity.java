@@ -3,7 +3,6 @@ package com.client.qilin.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,23 +30,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 专车历史订单：按页从服务器取，刷新按钮重取第0页，两次停在列表底部加载下一页
+ * 专车历史订单：从服务器取第0页
  */
 public class MyOrderZCActivity extends BaseActivity implements View.OnClickListener {
 	private String Tag = "MyOrderZCActivity";
 	private String user_id = "";
 	private ListView zcdd_listview;
-	// 加载更多参数
-	private int getLastVisiblePosition = 0;
-	private int lastVisiblePositionY = 0;
 
 	private List<DqZCOrder> orderslist = new ArrayList<DqZCOrder>();
 	private MyBaseAdapter<DqZCOrder> adapter;
-
-	// 下一次请求的页码
-	private int pagenum = 0;
-	// 只有取到数据的一页才允许继续翻页
-	private boolean loadmore = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,49 +53,13 @@ public class MyOrderZCActivity extends BaseActivity implements View.OnClickListe
 
 	private void findview() {
 		findViewById(R.id.zcdd_back).setOnClickListener(this);
-		findViewById(R.id.zcdd_refresh).setOnClickListener(this);
 		zcdd_listview = (ListView) findViewById(R.id.zcdd_listview);
-		zcdd_listview.setOnScrollListener(new AbsListView.OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 第一次停在最后一行只记下位置并提示，再次停在同一位置才翻页
-				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					if (view.getLastVisiblePosition() == (view.getCount() - 1)
-							&& loadmore) {
-						View v = view.getChildAt(view.getChildCount() - 1);
-						int[] location = new int[2];
-						v.getLocationOnScreen(location);// 获取在屏幕上的绝对坐标
-						int y = location[1];
-						if (view.getLastVisiblePosition() != getLastVisiblePosition
-								&& lastVisiblePositionY != y) {
-							showMessage("再次拖至底部，即可翻页");
-							getLastVisiblePosition = view
-									.getLastVisiblePosition();
-							lastVisiblePositionY = y;
-							return;
-						} else if (view.getLastVisiblePosition() == getLastVisiblePosition
-								&& lastVisiblePositionY == y) {
-							getmore();
-						}
-					}
-					getLastVisiblePosition = 0;
-					lastVisiblePositionY = 0;
-				}
-			}
-
-			public void onScroll(AbsListView view, int firstVisibleItem,
-					int visibleItemCount, int totalItemCount) {
-			}
-		});
 	}
 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.zcdd_back:
 			finish();
-			break;
-		case R.id.zcdd_refresh:
-			getOrderhistory();
 			break;
 		default:
 			break;
@@ -143,9 +98,6 @@ public class MyOrderZCActivity extends BaseActivity implements View.OnClickListe
 			showMessage(getResources().getString(R.string.httperr));
 		} else {
 			showloading();
-			loadmore = false;
-			adapter.removeAll();
-			pagenum = 0;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("c_id", user_id);
 			params.put("page_number", "0");
@@ -165,67 +117,6 @@ public class MyOrderZCActivity extends BaseActivity implements View.OnClickListe
 							// 更新列表
 							adapter.setList(orderslist);
 							adapter.notifyDataSetChanged();
-							pagenum++;
-							loadmore = true;
-							zcdd_listview.setSelection(0);
-						} else {
-							String message = obj.getString("message");
-							showMessage(message);
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-						showMessage(getResources().getString(R.string.jsonerr));
-					}
-					dismissloading();
-				}
-
-				@Override
-				public void Error(String message) {
-					showMessage(getResources().getString(R.string.servererr));
-					dismissloading();
-				}
-			});
-		}
-	}
-
-	// 加载更多
-	private void getmore() {
-		// 检测网络连接
-		if (!NetworkUtil.isNetAvailable(context)) {
-			showMessage(getResources().getString(R.string.httperr));
-		} else {
-			showloading();
-			loadmore = false;
-			Map<String, String> params = new HashMap<String, String>();
-			params.put("c_id", user_id);
-			params.put("page_number", pagenum + "");
-			params.put("appname", "示例出行");
-			params.put("company", Constants.company);
-			http = new HttpConnection();
-			http.doPost(URLManager.getZCcarorder(), params, new HttpResult() {
-				@Override
-				public void Success(String jsonresult) {
-					try {
-						JSONObject obj = new JSONObject(jsonresult);
-						LogUtil.showELog(Tag, "获取更多>>" + obj.toString());
-						if (obj.getString("result").equals("pass")) {
-							// 获取定单
-							String orders = obj.getString("orders");
-							List<DqZCOrder> neworderslist = JSON.parseArray(
-									orders, DqZCOrder.class);
-							if (orderslist != null && orderslist.size() > 0) {
-								if (neworderslist != null
-										&& neworderslist.size() > 0) {// 加载更多
-									orderslist.addAll(neworderslist);
-									// 更新列表
-									adapter.setList(orderslist);
-									adapter.notifyDataSetChanged();
-									pagenum++;
-									loadmore = true;
-								} else {
-									showMessage("没有更多数据啦~");
-								}
-							}
 						} else {
 							String message = obj.getString("message");
 							showMessage(message);
