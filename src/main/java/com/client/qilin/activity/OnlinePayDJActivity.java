@@ -283,6 +283,9 @@ public class OnlinePayDJActivity extends BaseActivity implements  View.OnClickLi
             	voucher_id=data.getStringExtra("voucher_id");
             	wp_coupon_discount.setText(voucher_credit);
             	double spayment=Double.parseDouble(wp_subtotal.getText().toString())-Double.parseDouble(voucher_credit);
+            	if(wp_balance_pay.isSelected()&&spayment>Double.parseDouble(credit)){
+            		spayment-=Double.parseDouble(credit);
+            	}
             	if(spayment<=0){
             		wp_final_payment.setText("0");
             	}else{

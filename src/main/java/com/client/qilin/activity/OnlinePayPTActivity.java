@@ -298,6 +298,9 @@ public class OnlinePayPTActivity extends BaseActivity implements View.OnClickLis
                         voucher_id = data.getStringExtra("voucher_id");
                         ptwp_coupon_discount.setText(voucher_credit);
                         double spayment = Double.parseDouble(subtotal) - Double.parseDouble(voucher_credit);
+                        if (ptwp_balance_pay.isSelected() && spayment > Double.parseDouble(credit)) {
+                            spayment -= Double.parseDouble(credit);
+                        }
                         if (spayment <= 0) {
                             ptwp_final_payment.setText("0");
                         } else {

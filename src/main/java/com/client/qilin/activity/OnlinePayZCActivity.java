@@ -352,6 +352,9 @@ public class OnlinePayZCActivity extends BaseActivity implements
                     double spayment = Double.parseDouble(zcwp_subtotal
                             .getText().toString())
                             - Double.parseDouble(voucher_credit);
+                    if (zcwp_balance_pay.isSelected() && spayment > Double.parseDouble(credit)) {
+                        spayment -= Double.parseDouble(credit);
+                    }
                     if (spayment <= 0) {
                         zcwp_final_payment.setText("0");
                     } else {

@@ -37,13 +37,13 @@ public class OnlinePayDJActivityTest extends AppTest {
         assertEquals("59", text(pay, R.id.wp_subtotal));
         assertEquals("50.00", text(pay, R.id.wp_balance_num));
 
-        chooseVoucher(pay, R.id.wp_coupon_pay, 1); // 专车立减券, 5 元
-        assertEquals("54.0", text(pay, R.id.wp_final_payment));
+        tap(pay, R.id.wp_balance_pay);
+        chooseVoucher(pay, R.id.wp_coupon_pay, 1); // 专车立减券, 5 元: 54 is more than the balance
+        assertEquals("4.0", text(pay, R.id.wp_final_payment));
         chooseVoucher(pay, R.id.wp_coupon_pay, 0); // 新用户代驾券, 10 元, instead
         assertEquals("10", text(pay, R.id.wp_coupon_discount));
         assertEquals("49.0", text(pay, R.id.wp_final_payment));
 
-        tap(pay, R.id.wp_balance_pay);
         tap(pay, R.id.wp_gotopay);
         until(pay::isFinishing);
         assertEquals("支付成功!", toast());

@@ -96,13 +96,15 @@ public class OnlinePayPTActivityTest extends AppTest {
         tap(pay, R.id.ptwp_balance_pay);
         assertEquals("10.0", text(pay, R.id.ptwp_final_payment));
         assertEquals("余额不足!请充值..", dialogMessage());
+        chooseVoucher(pay, R.id.ptwp_coupon_pay, 1); // 专车立减券, 5 元
+        assertEquals("5.0", text(pay, R.id.ptwp_final_payment));
 
         tap(pay, R.id.ptwp_alipayll);
         tap(pay, R.id.ptwp_gotopay);
         payment(pay);
         List<JSONObject> charges = BackendServer.state().charges;
         JSONObject charge = charges.get(charges.size() - 1);
-        assertEquals(1000, charge.getIntValue("amount"));
+        assertEquals(500, charge.getIntValue("amount"));
         assertEquals("alipay", charge.getString("channel"));
         assertEquals("50.00", charge.getJSONObject("metadata").getString("balance"));
         assertTrue(toast().startsWith("用户取消充值！"));

@@ -68,6 +68,8 @@ public class OnlinePayZCActivityTest extends AppTest {
         tap(pay, R.id.zcwp_balance_pay);
         assertEquals("30.0", text(pay, R.id.zcwp_final_payment));
         assertEquals("余额不足!请充值或添加优惠券", dialogMessage());
+        chooseVoucher(pay, R.id.zcwp_coupon_pay, 0); // 新用户代驾券, 10 元
+        assertEquals("20.0", text(pay, R.id.zcwp_final_payment));
         tap(pay, R.id.zcwp_gotopay);
         assertEquals("余额不足!请选择支付方式或添加优惠券", dialogMessage());
 
@@ -76,7 +78,7 @@ public class OnlinePayZCActivityTest extends AppTest {
         payment(pay);
         List<JSONObject> charges = BackendServer.state().charges;
         JSONObject charge = charges.get(charges.size() - 1);
-        assertEquals(3000, charge.getIntValue("amount"));
+        assertEquals(2000, charge.getIntValue("amount"));
         assertEquals("wx", charge.getString("channel"));
         assertEquals("50.00", charge.getJSONObject("metadata").getString("balance"));
         assertTrue(toast().startsWith("用户取消充值！"));
