@@ -112,7 +112,6 @@ public class OnlinePayDJActivity extends BaseActivity implements  View.OnClickLi
 				}else{
 					wp_final_payment.setText(""+paymoney);	
 				}
-				zffs = "";
 				wp_balance_pay.setSelected(false);
 				break;
 			}
@@ -125,7 +124,6 @@ public class OnlinePayDJActivity extends BaseActivity implements  View.OnClickLi
 				showMessage("余额不足!");
 				wp_final_payment.setText(""+paymoney);
 			}
-			zffs = "balance";
 			wp_balance_pay.setSelected(true);
 			break;
 		case R.id.wp_coupon_pay://优惠券支付
@@ -170,13 +168,13 @@ public class OnlinePayDJActivity extends BaseActivity implements  View.OnClickLi
 							showMessage("余额不足!");
 							break;
 						}
-						getCharge_for_order(""+(paymoney1*100), credit);
+						getCharge_for_order(""+Math.round(paymoney1*100), credit);
 					}
 					else{//余额支付
 						getBalancepayorder(""+suldpaymoney);
 					}
 				}else{//直接使用第三方支付
-					getCharge_for_order(""+(suldpaymoney*100), "0");
+					getCharge_for_order(""+Math.round(suldpaymoney*100), "0");
 				}
 			}
 			break;
@@ -277,6 +275,8 @@ public class OnlinePayDJActivity extends BaseActivity implements  View.OnClickLi
             if(data.getStringExtra("is_uesd").equals("1")){
             	voucher_credit="0";
             	voucher_id="0";
+            	wp_coupon_discount.setText(voucher_credit);
+            	wp_final_payment.setText(wp_subtotal.getText());
             	showMessage("此优惠券无法使用，请重新选择");
             }else{
             	voucher_credit=data.getStringExtra("credit");
@@ -344,7 +344,7 @@ public class OnlinePayDJActivity extends BaseActivity implements  View.OnClickLi
 					
 					String distance=orderinfo.getDistance();
 					wp_distance.setText(distance.equals("")?"0":distance);//里程
-					String waiting_time = orderinfo.getWaiting_time();			
+					String waiting_time = orderinfo.getWaiting_time().equals("")?"0":orderinfo.getWaiting_time();
 					if(Double.parseDouble(waiting_time)>59){
 						wp_waiting_time.setText(Futile.getbignum(""+(Double.parseDouble(waiting_time)/60),0));
 					}else{

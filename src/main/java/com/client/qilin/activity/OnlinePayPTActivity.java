@@ -136,7 +136,6 @@ public class OnlinePayPTActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         ptwp_final_payment.setText(paymoney + "");
                     }
-                    zffs = "";
                     ptwp_balance_pay.setSelected(false);
                 } else {
                     double paymoney = (Double.parseDouble(subtotal) - Double.parseDouble(coupon_discount)) - Double.parseDouble(credit);
@@ -148,7 +147,6 @@ public class OnlinePayPTActivity extends BaseActivity implements View.OnClickLis
                         showMessage("余额不足!");
                         ptwp_final_payment.setText(paymoney + "");
                     }
-                    zffs = "balance";
                     ptwp_balance_pay.setSelected(true);
                 }
                 break;
@@ -191,13 +189,13 @@ public class OnlinePayPTActivity extends BaseActivity implements View.OnClickLis
                                     Futile.dialogdefault(context, "温馨提示", "余额不足!请选择支付方式或添加优惠券", "确定", "", null, null);
                                     showMessage("余额不足!");
                                 } else {
-                                    getPTCharge_for_order(100 * paymoney + "", credit);
+                                    getPTCharge_for_order(Math.round(100 * paymoney) + "", credit);
                                 }
                             } else {
                                 getPTBalancepayorder(suldpaymoney + "");
                             }
                         } else {
-                            getPTCharge_for_order(100 * suldpaymoney + "", "0");
+                            getPTCharge_for_order(Math.round(100 * suldpaymoney) + "", "0");
                         }
                     }
                 }
@@ -292,6 +290,8 @@ public class OnlinePayPTActivity extends BaseActivity implements View.OnClickLis
                     if (data.getStringExtra("is_uesd").equals("1")) {
                         voucher_credit = "0";
                         voucher_id = "0";
+                        ptwp_coupon_discount.setText(voucher_credit);
+                        ptwp_final_payment.setText(subtotal);
                         showMessage("此优惠券无法使用，请重新选择");
                     } else {
                         voucher_credit = data.getStringExtra("credit");

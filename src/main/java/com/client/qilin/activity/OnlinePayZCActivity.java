@@ -82,6 +82,7 @@ public class OnlinePayZCActivity extends BaseActivity implements
 				zcwp_distance.setText(distance.equals("") ? "0"
 						: distance);
 				String waiting_time = orderinfo.getWaiting_time();
+				waiting_time = waiting_time.equals("") ? "0" : waiting_time;
 				if (Double.parseDouble(waiting_time) > 59) {
 					zcwp_waiting_time.setText(Futile.getbignum(""
 							+ Double.parseDouble(waiting_time) / 60, 0));
@@ -235,12 +236,12 @@ public class OnlinePayZCActivity extends BaseActivity implements
 										null);
 								showMessage("余额不足!");
 							} else {
-								getCharge_for_order("" + (paymoney * 100),
+								getCharge_for_order("" + Math.round(paymoney * 100),
 										credit);
 							}
 						}
 					} else {
-						getCharge_for_order("" + (suldpaymoney * 100), "0");
+						getCharge_for_order("" + Math.round(suldpaymoney * 100), "0");
 					}
 				}
 			}
@@ -344,6 +345,8 @@ public class OnlinePayZCActivity extends BaseActivity implements
                 if(data.getStringExtra("is_uesd").equals("1")){
                     voucher_credit="0";
                     voucher_id="0";
+                    zcwp_coupon_discount.setText(voucher_credit);
+                    zcwp_final_payment.setText(zcwp_subtotal.getText());
                     showMessage("此优惠券无法使用，请重新选择");
                 }else{
                     voucher_credit = data.getStringExtra("credit");

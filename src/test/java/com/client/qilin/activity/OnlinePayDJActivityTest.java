@@ -1,5 +1,6 @@
 package com.client.qilin.activity;
 
+import static com.client.qilin.activity.OnlinePayPTActivityTest.dialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,8 @@ public class OnlinePayDJActivityTest extends AppTest {
         assertEquals("12.3", text(pay, R.id.wp_distance));
         assertEquals("59", text(pay, R.id.wp_driving_charge));
         assertEquals("5", text(pay, R.id.wp_waiting_time));
+        new Wilddog(URLManager.Drivers_Orders + order + "/waiting_time").setValue(""); // no waiting time
+        until(() -> text(pay, R.id.wp_waiting_time).equals("1"));
         assertEquals("59", text(pay, R.id.wp_subtotal));
         assertEquals("50.00", text(pay, R.id.wp_balance_num));
 
@@ -62,9 +65,13 @@ public class OnlinePayDJActivityTest extends AppTest {
         tap(pay, R.id.wp_balance_pay);
         assertEquals("余额不足!", toast());
         assertEquals("9.0", text(pay, R.id.wp_final_payment));
+        tap(pay, R.id.wp_gotopay);
+        assertEquals("余额不足!请选择支付方式或添加优惠券", dialogMessage());
 
         int charges = BackendServer.state().charges.size();
         tap(pay, R.id.wp_alipayll);
+        tap(pay, R.id.wp_balance_pay); // off and on again: alipay stays chosen
+        tap(pay, R.id.wp_balance_pay);
         tap(pay, R.id.wp_gotopay);
         until(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult asked = shadowOf(pay).getNextStartedActivityForResult();

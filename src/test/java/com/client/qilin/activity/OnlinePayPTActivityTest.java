@@ -98,8 +98,12 @@ public class OnlinePayPTActivityTest extends AppTest {
         assertEquals("余额不足!请充值..", dialogMessage());
         chooseVoucher(pay, R.id.ptwp_coupon_pay, 1); // 专车立减券, 5 元
         assertEquals("5.0", text(pay, R.id.ptwp_final_payment));
+        tap(pay, R.id.ptwp_gotopay);
+        assertEquals("余额不足!请选择支付方式或添加优惠券", dialogMessage());
 
         tap(pay, R.id.ptwp_alipayll);
+        tap(pay, R.id.ptwp_balance_pay); // off and on again: alipay stays chosen
+        tap(pay, R.id.ptwp_balance_pay);
         tap(pay, R.id.ptwp_gotopay);
         payment(pay);
         List<JSONObject> charges = BackendServer.state().charges;

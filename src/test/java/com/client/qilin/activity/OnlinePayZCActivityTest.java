@@ -44,6 +44,7 @@ public class OnlinePayZCActivityTest extends AppTest {
         OnlinePayZCActivity pay = payScreen(id, "22");
         assertEquals(id, text(pay, R.id.zcwp_orderid));
         assertEquals("万达广场", text(pay, R.id.zcwp_endaddress));
+        car(id, "waiting_time", ""); // no waiting time
         assertEquals("1", text(pay, R.id.zcwp_waiting_time));
         assertEquals("22", text(pay, R.id.zcwp_final_payment));
         chooseVoucher(pay, R.id.zcwp_coupon_pay, 1); // 专车立减券, 5 元
