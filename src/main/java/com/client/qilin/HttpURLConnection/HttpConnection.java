@@ -71,6 +71,7 @@ public class HttpConnection {
                 mHttpURLConnection.disconnect();
             }
             mHttpURLConnection = null;
+            throw new RuntimeException(e.getMessage(), e);
         }
         return mHttpURLConnection;
     }
@@ -95,16 +96,19 @@ public class HttpConnection {
     }
 
     private MyProcess getResultType(int type) {
-        MyProcess mProcess = resultTypeProcess.get(type);
-        if (mProcess == null) {
-            switch (type) {
-                case PROCESS_TYPE_STRING:
-                    mProcess = new ProcessForString(handler);
-                    resultTypeProcess.put(type, mProcess);
-                    break;
+        // the cache is shared by every instance and their pool threads
+        synchronized (resultTypeProcess) {
+            MyProcess mProcess = resultTypeProcess.get(type);
+            if (mProcess == null) {
+                switch (type) {
+                    case PROCESS_TYPE_STRING:
+                        mProcess = new ProcessForString(handler);
+                        resultTypeProcess.put(type, mProcess);
+                        break;
+                }
             }
+            return mProcess;
         }
-        return mProcess;
     }
 
     private StringBuffer bulidparams(Map<String, String> params, String method, String url) throws UnsupportedEncodingException {
@@ -195,7 +199,7 @@ public class HttpConnection {
             InputStream mInputStream = null;
             try {
                 StringBuffer buf = bulidparams(params, GET, url);
-                mHttpURLConnection = getHttpURLConnection(buf.toString(), GET, true, false, 0, type);
+                mHttpURLConnection = getHttpURLConnection(buf.length() > 0 ? buf.toString() : url, GET, true, false, 0, type);
                 mHttpURLConnection.connect();
                 mInputStream = mHttpURLConnection.getInputStream();
                 getResultType(ResultType).process(mInputStream, mResult);
@@ -296,7 +300,7 @@ public class HttpConnection {
                 mHttpURLConnection.connect();
                 mDataOutputStream = new DataOutputStream(mHttpURLConnection.getOutputStream());
                 String entryText = bulidFormText(params);
-                mDataOutputStream.writeBytes(entryText);
+                mDataOutputStream.write(entryText.getBytes(CHARSET));
                 DataInputStream in;
                 int bytes = 0;
                 byte[] bufferOut = new byte[1024];
@@ -306,13 +310,16 @@ public class HttpConnection {
                     sb.append("Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + fileparams.get(key).getPath() + "\"" + LINEND);
                     sb.append("Content-Type:" + CONTENTTYPE + ";charset=" + CHARSET + LINEND);
                     sb.append(LINEND);
-                    mDataOutputStream.writeBytes(sb.toString());
+                    mDataOutputStream.write(sb.toString().getBytes(CHARSET));
                     in = new DataInputStream(new FileInputStream(fileparams.get(key)));
-                    while ((bytes = in.read(bufferOut)) != -1) {
-                        mDataOutputStream.write(bufferOut, 0, bytes);
+                    try {
+                        while ((bytes = in.read(bufferOut)) != -1) {
+                            mDataOutputStream.write(bufferOut, 0, bytes);
+                        }
+                        mDataOutputStream.write(LINEND.getBytes());
+                    } finally {
+                        in.close();
                     }
-                    mDataOutputStream.write(LINEND.getBytes());
-                    in.close();
                 }
                 byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINEND).getBytes();
                 mDataOutputStream.write(end_data);

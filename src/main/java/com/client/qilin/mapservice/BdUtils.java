@@ -66,14 +66,15 @@ public class BdUtils {
 	public static double distance(double lat1, double lng1, double lat2,
 			double lng2) {
 		// dist starts as the cosine of the central angle. After acos and rad2deg it holds the
-		// angle in degrees, which is scaled by 60 and then by 1.609344. For example, two points
-		// one degree apart on a meridian give 1 * 60 * 1.609344 = 96.56.
+		// angle in degrees: 60 nautical miles a degree, 1.1515 statute miles a nautical mile and
+		// 1.609344 km a mile. For example, two points one degree apart on a meridian give
+		// 1 * 60 * 1.1515 * 1.609344 = 111.19.
 		double theta = lng1 - lng2;
 		double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2))
 				+ Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2))
 				* Math.cos(deg2rad(theta));
-		dist = rad2deg(Math.acos(dist));
-		double miles = dist * 60;
+		dist = rad2deg(Math.acos(Math.min(dist, 1)));
+		double miles = dist * 60 * 1.1515;
 		return miles * 1.609344;
 	}
 
@@ -110,9 +111,8 @@ public class BdUtils {
 								value1 = 0d;
 								value2 = 0d;
 							}
-							// The result is negative only when value1 is smaller, so smaller
-							// values come first. It never returns 0.
-							return (value2 - value1 > 0d ? -1 : 1);
+							// Smaller values come first; equal values compare as 0.
+							return Double.compare(value1, value2);
 						}
 					});
 			Iterator<Map.Entry<String, Double>> iter = entryList.iterator();
@@ -156,7 +156,7 @@ public class BdUtils {
 								value1 = 0d;
 								value2 = 0d;
 							}
-							return (value2 - value1 > 0d ? -1 : 1);
+							return Double.compare(value1, value2);
 						}
 					});
 			Iterator<Map.Entry<String, GeoLocation>> iter = entryList
@@ -196,7 +196,7 @@ public class BdUtils {
 						value1 = 0d;
 						value2 = 0d;
 					}
-					return (value2 - value1 > 0d ? -1 : 1);
+					return Double.compare(value1, value2);
 				}
 			});
 			Iterator<DriversInfo> iter = entryList.iterator();
@@ -234,7 +234,7 @@ public class BdUtils {
 						value1 = 0d;
 						value2 = 0d;
 					}
-					return (value2 - value1 > 0d ? -1 : 1);
+					return Double.compare(value1, value2);
 				}
 			});
 			Iterator<KnightsInfo> iter = entryList.iterator();

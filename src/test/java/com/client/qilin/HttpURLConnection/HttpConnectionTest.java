@@ -10,9 +10,16 @@ import com.client.qilin.tool.URLManager;
 
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /** The request path every job rests on: a reply reaches Success, a failure Error, both on the main thread. */
 public class HttpConnectionTest extends AppTest {
@@ -41,6 +48,36 @@ public class HttpConnectionTest extends AppTest {
         Reply unreachable = post("http://localhost:" + closed + "/androidcustomers/get_branchs_phone");
         until(() -> unreachable.how != null);
         assertEquals("error", unreachable.how);
+    }
+
+    @Test
+    public void aGetWithoutParametersReachesItsAddress() {
+        Reply reply = new Reply();
+        new HttpConnection().doGet(URLManager.getNotifications(), null, reply);
+        until(() -> reply.how != null);
+        assertEquals("success", reply.how);
+    }
+
+    @Test
+    public void anUploadSendsChineseTextWhole() throws IOException {
+        String[] body = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", ex -> {
+            body[0] = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        try {
+            Reply reply = new Reply();
+            Map<String, String> text = Collections.singletonMap("content", "人民广场");
+            new HttpConnection().doUpFile("http://localhost:" + server.getAddress().getPort() + "/", text,
+                    new HashMap<String, File>(), reply);
+            until(() -> reply.how != null);
+            assertTrue(body[0], body[0].contains("\r\n人民广场\r\n"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static Reply post(String url) {

@@ -33,7 +33,7 @@ public class DriverMessActivityTest extends AppTest {
         DriverMessActivity page = fromMarker("11");
         until(() -> screen(page).contains("开车很稳，服务周到"));
         String shown = screen(page);
-        assertTrue(shown, shown.contains("王师傅(DJ0011)\n距离：0.4公里\n驾龄：\n8\n年   代驾次数：\n326\n"));
+        assertTrue(shown, shown.contains("王师傅(DJ0011)\n距离：0.5公里\n驾龄：\n8\n年   代驾次数：\n326\n"));
         assertTrue(shown, shown.contains("准时到达"));
 
         tap(page, R.id.drimes_ok);

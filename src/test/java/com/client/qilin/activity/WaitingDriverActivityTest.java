@@ -42,7 +42,7 @@ public class WaitingDriverActivityTest extends AppTest {
         assertEquals("驾龄8年", text(waiting, R.id.wd_jl));
         Marker driver = (Marker) ((MapView) waiting.findViewById(R.id.mapView)).getMap().getOverlays().get(0);
         assertEquals(38.0452, driver.getPosition().latitude, 1e-9);
-        assertEquals("0.42", ((TextView) driver.getIcon().getView().findViewById(R.id.o4_between_distance)).getText());
+        assertEquals("0.48", ((TextView) driver.getIcon().getView().findViewById(R.id.o4_between_distance)).getText());
 
         tap(waiting, R.id.wd_call_phone);
         AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -70,7 +70,7 @@ public class WaitingKnightActivityTest extends AppTest {
         assertEquals("等待配送员", text(wk, R.id.wk_toptitle));
         assertFalse(wk.findViewById(R.id.wk_animation_range).isShown());
         View overlay = ((Marker) ((MapView) wk.findViewById(R.id.mapView)).getMap().getOverlays().get(0)).getIcon().getView();
-        assertEquals("1.0", ((TextView) overlay.findViewById(R.id.o7_between_distance)).getText().toString());
+        assertEquals("1.1", ((TextView) overlay.findViewById(R.id.o7_between_distance)).getText().toString());
 
         tap(wk, R.id.wk_call_phone);
         assertEquals("13900000021", message());

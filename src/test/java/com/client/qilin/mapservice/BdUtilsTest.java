@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.client.qilin.entity.DriversInfo;
+import com.client.qilin.entity.KnightsInfo;
 import com.wilddog.wildgeo.GeoLocation;
 
 import org.junit.Test;
@@ -51,6 +52,29 @@ public class BdUtilsTest {
         assertTrue(BdUtils.sortMapByValue(null).isEmpty());
         assertTrue(BdUtils.sortByValue(new LinkedHashMap<String, GeoLocation>(), LAT, LNG).isEmpty());
         assertTrue(BdUtils.sortdriverByValue(null, LAT, LNG).isEmpty());
+    }
+
+    @Test
+    public void aDegreeOfLatitudeIsAbout111Km() {
+        assertEquals(111.2, BdUtils.distance(LAT, LNG, LAT + 1, LNG), 0.1);
+    }
+
+    @Test
+    public void manyEntriesOnTwoSpotsSortNearestFirst() {
+        List<DriversInfo> drivers = new ArrayList<>();
+        List<KnightsInfo> knights = new ArrayList<>();
+        Map<String, GeoLocation> keys = new LinkedHashMap<>();
+        Map<String, Double> values = new LinkedHashMap<>();
+        for (int i = 0; i < 32; i++) { // near and far by turns
+            drivers.add(driver("d" + i, LAT + i % 2 * 0.01));
+            knights.add(JSON.parseObject(drivers.get(i).toString(), KnightsInfo.class));
+            keys.put("k" + i, new GeoLocation(LAT + i % 2 * 0.01, LNG));
+            values.put("v" + i, i % 2 * 1.0);
+        }
+        assertEquals("d1", BdUtils.sortdriverByValue(drivers, LAT, LNG).get(16).getId());
+        assertEquals("d1", BdUtils.sortknightsByValue(knights, LAT, LNG).get(16).getId());
+        assertEquals("k1", new ArrayList<>(BdUtils.sortByValue(keys, LAT, LNG).keySet()).get(16));
+        assertEquals("v1", new ArrayList<>(BdUtils.sortMapByValue(values).keySet()).get(16));
     }
 
     private static DriversInfo driver(String id, double latitude) {
