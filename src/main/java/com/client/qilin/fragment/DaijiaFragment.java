@@ -110,6 +110,10 @@ public class DaijiaFragment extends BaseFragment implements View.OnClickListener
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         String dristr = JSON.toJSONString(dataSnapshot.getValue());
                         DriversInfo drivers = JSON.parseObject(dristr, DriversInfo.class);
+                        // A geo key whose driver record is gone has nothing to show.
+                        if (drivers == null) {
+                            return;
+                        }
                         // The position comes from the geo query, not from the driver record, and
                         // is stored as text. addmapmark parses it back with Double.parseDouble.
                         drivers.setLatitude(geoLocation.latitude + "");
@@ -197,6 +201,11 @@ public class DaijiaFragment extends BaseFragment implements View.OnClickListener
             contentView = inflater.inflate(R.layout.fragment_daijia, container, false);
             // 初始化控件
             initView(contentView);
+        } else {
+            // onDestroyView closed the driver query: start it again around the same point
+            lastlat = 0;
+            lastlong = 0;
+            getDrivers();
         }
         if (contentView != null) {
             return contentView;
@@ -221,7 +230,9 @@ public class DaijiaFragment extends BaseFragment implements View.OnClickListener
                     break;
                 case R.id.daijia_addressll://地址
                     if (location == null) {
-                        getbdloc();
+                        if (!isloc) {
+                            getbdloc();
+                        }
                         showMessage(context.getResources().getString(R.string.zzdwqsh));
                     } else {
                         Intent i = new Intent(activity, CustomAddressActivity.class);
@@ -355,6 +366,8 @@ public class DaijiaFragment extends BaseFragment implements View.OnClickListener
         // closelistener also runs from onDestroyView. It nulls geoQueryonline, so the second call
         // does nothing.
         closelistener();
+        // ends a location poll still waiting for a fix
+        getHandler().removeCallbacksAndMessages(null);
         LogUtil.showDLog(Tag, "onDestroy>>>");
         // 退出时销毁定位
         baiduMap.setMyLocationEnabled(false);
@@ -599,6 +612,7 @@ public class DaijiaFragment extends BaseFragment implements View.OnClickListener
 
                 @Override
                 public void Error(String message) {
+                    showMessage(getResources().getString(R.string.servererr));
                     dismissloading();
                 }
             });

@@ -71,6 +71,11 @@ public class PaotuiFragment extends BaseFragment implements OnClickListener {
 		if (contentView == null) {
 			contentView = inflater.inflate(R.layout.fragment_paotuitest, container, false);
 			initView(contentView);
+		} else {
+			// onDestroyView closed the knight query: start it again around the same point
+			lastlat = 0;
+			lastlong = 0;
+			getDrivers();
 		}
 		if (contentView != null)
 			return contentView;
@@ -100,6 +105,8 @@ public class PaotuiFragment extends BaseFragment implements OnClickListener {
 		// The geo listener is stopped before the map is destroyed, because its callbacks redraw
 		// markers on the map.
 		closelistener();
+		// ends a location poll still waiting for a fix
+		getHandler().removeCallbacksAndMessages(null);
 		LogUtil.showDLog(Tag, "onDestroy>>>");
 		baiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();
@@ -134,6 +141,8 @@ public class PaotuiFragment extends BaseFragment implements OnClickListener {
 	private void getbdloc(){
 		location = ((MyApplication) activity.getApplication()).getApplocation();
 		 if(location!=null){
+				latitude = location.getLatitude();
+				longitude = location.getLongitude();
 		    	MyLocationData locData = new MyLocationData.Builder()
 		    			.direction(100)
 				 		.latitude(latitude)
@@ -145,8 +154,6 @@ public class PaotuiFragment extends BaseFragment implements OnClickListener {
 				builder.target(ll).zoom(15.0f);
 				baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 				
-				latitude = location.getLatitude();
-				longitude = location.getLongitude();
 				LogUtil.showELog(Tag, "getbdloc>>>>>");
 				
 				//获取用户的地理位置，附近所有已上线的跑腿司机
@@ -311,6 +318,10 @@ public class PaotuiFragment extends BaseFragment implements OnClickListener {
 						String dristr = JSON.toJSONString(dataSnapshot.getValue());
 						LogUtil.showDLog(Tag, "dristr>>>>"+dristr);
 						DriversInfo drivers = JSON.parseObject(dristr, DriversInfo.class);
+						// A geo key whose knight record is gone has nothing to show.
+						if(drivers==null){
+							return;
+						}
 						// The position comes from the geo query, not from the driver record.
 						// Entries are keyed by driver key, so a repeated put replaces an entry
 						// instead of adding to the count.

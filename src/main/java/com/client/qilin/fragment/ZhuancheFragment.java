@@ -112,6 +112,10 @@ public class ZhuancheFragment extends BaseFragment implements   View.OnClickList
 						String dristr=JSON.toJSONString(dataSnapshot.getValue());
 						LogUtil.showDLog(Tag, "dristr>>>>"+dristr);
 						DriversInfo drivers = JSON.parseObject(dristr,DriversInfo.class);
+						// A geo key whose car record is gone has nothing to show.
+						if(drivers==null){
+							return;
+						}
 						drivers.setLatitude(""+geoLocation.latitude);
 						drivers.setLongitude(""+geoLocation.longitude);
 						driversmap.put(key, drivers);
@@ -261,6 +265,8 @@ public class ZhuancheFragment extends BaseFragment implements   View.OnClickList
 		super.onDestroy();
 		// The online-driver listener is detached before the map is destroyed.
 		closelistener();
+		// ends a location poll still waiting for a fix
+		getHandler().removeCallbacksAndMessages(null);
 		baiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();
 		mapView = null;
@@ -384,7 +390,7 @@ public class ZhuancheFragment extends BaseFragment implements   View.OnClickList
 				latitude = location.getLatitude();
 				longitude = location.getLongitude();
 				List<Poi> list = location.getPoiList();
-				if (list != null) {
+				if (list != null && !list.isEmpty()) {
 					address = list.get(0).getName();
 				} else {
 					address = context.getResources().getString(R.string.zhengzaidingwei);
@@ -687,6 +693,7 @@ public class ZhuancheFragment extends BaseFragment implements   View.OnClickList
 
 					@Override
 					public void Error(String message) {
+						showMessage(getResources().getString(R.string.servererr));
 						dismissloading();
 					}
 				});
@@ -802,9 +809,11 @@ public class ZhuancheFragment extends BaseFragment implements   View.OnClickList
 								period = -1;
 								showMessage("该城市还没有价格信息...");
 							}
-							// Re-runs the panel logic now that prices are loaded, so a pending
-							// route search can be priced.
-							viewisonchoseadd();
+							// Re-runs the panel logic only when prices are loaded, so a pending
+							// route search can be priced; without prices number() would ask again.
+							if(period!=-1){
+								viewisonchoseadd();
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							period=-1;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -58,6 +59,29 @@ public class DaijiaFragmentTest extends AppTest {
         } finally {
             online.setLocation("13", new GeoLocation(38.0500, 114.5300));
         }
+    }
+
+    @Test
+    public void driversKeepComingAfterTheTabViewIsRebuilt() {
+        djTab(3);
+        rebuild(main);
+        run(100); // the drivers' records come back to the new query
+        WildGeo online = new WildGeo(new Wilddog(URLManager.Drivers_Online));
+        online.setLocation("19", new GeoLocation(LAT, LNG)); // online, but no driver record
+        online.removeLocation("13");
+        try {
+            until(() -> { run(50); return drivers().size() == 2; });
+        } finally {
+            online.setLocation("13", new GeoLocation(38.0500, 114.5300));
+            online.removeLocation("19");
+        }
+    }
+
+    /** Destroys the tab's view and builds it again, as a screen going back on the stack does. */
+    static void rebuild(MainActivity main) {
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.main_framelayout);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
     }
 
     @Test

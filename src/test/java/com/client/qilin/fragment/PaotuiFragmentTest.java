@@ -21,6 +21,10 @@ import com.client.qilin.activity.PTDPDActivity;
 import com.client.qilin.entity.DriversInfo;
 import com.client.qilin.entity.PricePt;
 import com.client.qilin.tool.Futile;
+import com.client.qilin.tool.URLManager;
+import com.wilddog.client.Wilddog;
+import com.wilddog.wildgeo.GeoLocation;
+import com.wilddog.wildgeo.WildGeo;
 
 import org.junit.Test;
 
@@ -62,6 +66,27 @@ public class PaotuiFragmentTest extends AppTest {
             tap(form, backs[i]);
             assertTrue(form.isFinishing());
         }
+    }
+
+    @Test
+    public void knightsKeepComingAfterTheViewIsRebuiltAndTheMapFollowsANewFix() {
+        MainActivity main = paotuiTab();
+        until(() -> { run(100); return text(main, R.id.pt_near_knight).equals("附近有2个配送员正在等待"); });
+        DaijiaFragmentTest.rebuild(main);
+        run(100);
+        WildGeo online = new WildGeo(new Wilddog(URLManager.Knights_Online));
+        online.setLocation("29", new GeoLocation(LAT, LNG)); // online, but no knight record
+        online.removeLocation("22");
+        try {
+            until(() -> { run(50); return text(main, R.id.pt_near_knight).equals("附近有1个配送员正在等待"); });
+        } finally {
+            online.setLocation("22", new GeoLocation(38.0443, 114.5088));
+            online.removeLocation("29");
+        }
+
+        fix(38.0458, 114.5297);
+        tap(main, R.id.pt_location);
+        assertEquals(38.0458, ((MapView) main.findViewById(R.id.mapView)).getMap().getMapStatus().target.latitude, 1e-9);
     }
 
     @Test

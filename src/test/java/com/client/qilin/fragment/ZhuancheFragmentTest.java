@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
 import com.client.qilin.AppTest;
 import com.client.qilin.R;
@@ -21,13 +23,18 @@ import com.client.qilin.activity.MainActivity;
 import com.client.qilin.activity.WaitingSpecialActivity;
 import com.client.qilin.tool.URLManager;
 import com.wilddog.client.Wilddog;
+import com.wilddog.wildgeo.GeoLocation;
+import com.wilddog.wildgeo.WildGeo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalTime;
 import java.util.Map;
+
+import backend.BackendServer;
 
 /** Job 26: the 专车 tab — nearby cars, start and end, the estimate, the order and the back arrow. */
 public class ZhuancheFragmentTest extends AppTest {
@@ -120,6 +127,28 @@ public class ZhuancheFragmentTest extends AppTest {
         assertEquals("附近没有专车司机", toast());
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("对不起，您的附近没有专车司机。"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutPricesTheEstimateAsksOnceAndACarWithoutRecordIsLeftOut() {
+        newCustomer("13900000413");
+        WildGeo online = new WildGeo(new Wilddog(URLManager.Car_Online));
+        online.setLocation("39", new GeoLocation(38.0440, 114.5170)); // online, but no car record
+        JSONObject seed = BackendServer.state().seed;
+        Object prices = seed.put("car_prices", new JSONArray());
+        try {
+            MainActivity main = zhuancheTab();
+            MapView map = main.findViewById(R.id.mapView);
+            until(() -> { run(100); return map.getMap().getOverlays().size() == 2; });
+            choose(main, R.id.zc_xcwz, "万达广场");
+            run(1000);
+            int shown = ShadowToast.shownToastCount();
+            run(1000);
+            assertEquals(shown, ShadowToast.shownToastCount());
+        } finally {
+            seed.put("car_prices", prices);
+            online.removeLocation("39");
+        }
     }
 
     /** A ZC order placed with the server (order_car), as the app places it; returns its id. */
