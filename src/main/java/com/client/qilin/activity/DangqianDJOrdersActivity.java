@@ -153,24 +153,24 @@ import org.json.JSONObject;
 	
 	//获取当前订单
 	private void getCurrentordersFromWilddog(){
-		// Fires once with the current value and again whenever the stored id list changes. Each
-		// time, the adapter is reset and every order is queried again.
+		// Both queries read once (WilddogController), so no listener outlives this call. Each
+		// resume resets the adapter and queries every order again.
 		WilddogController.queryCurrent_order_ids(user_id, new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				final DataSnapshot snapshot=dataSnapshot;
+				// Reset even when no ids are left, so orders paid or cancelled meanwhile go away.
+				adapter.removeAll();
+				adapter.setList(orderlist);
+				adapter.notifyDataSetChanged();
 				if(snapshot!=null&&snapshot.getValue()!=null){
 					try {
-						adapter.removeAll();
-						adapter.setList(orderlist);
-						adapter.notifyDataSetChanged();				
 						// The value is read as comma-separated order ids, so "12,15" leads to two
 						// order lookups.
 						String[] orderids=snapshot.getValue().toString().split(",");
 						for(int i=0;i<orderids.length;i++){
-							// Each id gets its own listener. Rows are appended in the order the
-							// callbacks arrive, not in id order, and a callback that fires again
-							// appends its order again.
+							// Each id gets its own one-time read. Rows are appended in the order
+							// the callbacks arrive, not in id order.
 							WilddogController.queryOrderlistener(orderids[i], new ValueEventListener() {
 								@Override
 								public void onDataChange(DataSnapshot dataSnapshot) {

@@ -106,7 +106,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 				// example, "12,34," marks message 34 as read.
 				String readmessageId = Futile.getValue(context, "readmessageId");
 				boolean is_readed = false;
-				if(readmessageId.contains(message_id+",")){
+				if((","+readmessageId).contains(","+message_id+",")){
 					is_readed = true;
 				}else{
 					is_readed = false;

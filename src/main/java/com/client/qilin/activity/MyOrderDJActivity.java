@@ -255,7 +255,7 @@ public class MyOrderDJActivity extends BaseActivity implements View.OnClickListe
 							adapter.notifyDataSetChanged();
 							// After page 0 loads, the next request is for page 1.
 							pagenum++;
-							loadmore = true;
+							loadmore = orderslist.size() > 0;
 							// A refreshed list always starts from its top row.
 							djdd_listview.setSelection(0);
 						} else {

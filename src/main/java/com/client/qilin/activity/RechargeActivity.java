@@ -66,6 +66,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         {
             credit = "0";
         }
+        // Likewise an empty or "null" minimum means none.
+        if (mini_charge.equals("") || mini_charge.equals("null"))
+        {
+            mini_charge = "0";
+        }
         findview();
     }
 
@@ -148,7 +153,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         {
             showMessage(context.getResources().getString(R.string.rechargehint));
         }
-        else if (Integer.valueOf(money) < Integer.valueOf(mini_charge))
+        else if (Double.valueOf(money) < Double.valueOf(mini_charge))
         {
             showMessage("充值不能低于" + mini_charge);
         }
@@ -164,8 +169,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      */
     private void getCharge(String channel, String amount)
     {
-        // The amount is sent in hundredths of the entered whole number, e.g. "50" becomes 5000.
-        int mon = Integer.parseInt(amount) * 100;
+        // The amount is sent in hundredths of the entered amount, e.g. "50.5" becomes 5050.
+        long mon = Math.round(Double.parseDouble(amount) * 100);
         if (!NetworkUtil.isNetAvailable(context))
         {
             showMessage(getResources().getString(R.string.httperr));

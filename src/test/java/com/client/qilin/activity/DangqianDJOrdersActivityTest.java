@@ -1,5 +1,6 @@
 package com.client.qilin.activity;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -54,6 +55,13 @@ public class DangqianDJOrdersActivityTest extends AppTest {
         until(() -> rows(list).size() == 2);
         assertEquals("[订单号：" + taken + " 出发地点：人民广场 司机到达, 订单号：" + toPay + " 出发地点：北国商城 待支付]",
                 rows(list).toString());
+
+        // both end (cancelled, paid): the server drops the ids, and the list is empty on return
+        new Wilddog(URLManager.QueryUsers + customer + "/current_order_ids").setValue(null);
+        getInstrumentation().callActivityOnPause(list);
+        getInstrumentation().callActivityOnResume(list);
+        run(100);
+        assertEquals(0, rows(list).size());
     }
 
     /** A new customer with an order whose driver 王师傅 has arrived, and one 李师傅 drove that waits for payment. */

@@ -20,7 +20,7 @@ public class MyMessageActivityTest extends AppTest {
     @Test
     public void readOnesAreGreyAndAnOpenedOneIsMarkedRead() {
         Futile.saveValue(app, "notifications", "1,2,3"); // as the start leaves it
-        Futile.saveValue(app, "readmessageId", "2,");
+        Futile.saveValue(app, "readmessageId", "11,2,"); // 11 read does not make 1 read
         MyMessageActivity list = open(MyMessageActivity.class);
         ListView rows = list.findViewById(R.id.message_listview);
         until(() -> { run(50); return rows.getChildCount() == 3; });
@@ -35,10 +35,10 @@ public class MyMessageActivityTest extends AppTest {
         String shown = screen(details);
         assertTrue(shown, shown.contains("代驾服务开通") && shown.contains("石家庄市代驾服务已全面开通，欢迎使用。")
                 && shown.contains("2024-05-01 09:00:00"));
-        assertEquals("2,1,", Futile.getValue(app, "readmessageId"));
+        assertEquals("11,2,1,", Futile.getValue(app, "readmessageId"));
         rows.getChildAt(1).performClick(); // one read before is not listed twice
         next(MessageDetailsActivity.class);
-        assertEquals("2,1,", Futile.getValue(app, "readmessageId"));
+        assertEquals("11,2,1,", Futile.getValue(app, "readmessageId"));
     }
 
     private static TextView title(ListView rows, int i) {

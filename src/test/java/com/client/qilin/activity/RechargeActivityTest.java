@@ -27,13 +27,13 @@ public class RechargeActivityTest extends AppTest {
         assertEquals("200.00", text(recharge, R.id.recharge_credit));
         int charges = BackendServer.state().charges.size();
 
-        type(recharge, R.id.recharge_money, "50");
+        type(recharge, R.id.recharge_money, "50.5");
         tap(recharge, R.id.ll_alipy);
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.client.qilin.wxapi.WXPayEntryActivity", intent.getComponent().getClassName());
         JSONObject charge = BackendServer.state().charges.get(charges);
-        assertEquals(5000L, charge.getLongValue("amount"));
+        assertEquals(5050L, charge.getLongValue("amount"));
         assertEquals("alipay", charge.getString("channel"));
 
         // the manifest's WXPayEntryActivity leads to the payment stand-in
@@ -52,6 +52,9 @@ public class RechargeActivityTest extends AppTest {
         tap(recharge, R.id.ll_wechatpay);
         assertEquals("请输入充值金额", toast());
         type(recharge, R.id.recharge_money, "9");
+        tap(recharge, R.id.ll_wechatpay);
+        assertEquals("充值不能低于10", toast());
+        type(recharge, R.id.recharge_money, "9.5");
         tap(recharge, R.id.ll_wechatpay);
         assertEquals("充值不能低于10", toast());
         run(500);
