@@ -175,6 +175,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * 从短信中读取验证码并登录（由短信内容观察者在短信变化时调用）
 	 */
 	private Uri SMS_INBOX = Uri.parse("content://sms/");
+	/** The code message already used, so a later change notification does not log in with it again. */
+	private String smsbody = "";
 
 	/**
 	 * Reads only the newest message from a sender starting with 10690 received in the last 5
@@ -192,7 +194,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// Only the first row is examined because results are sorted newest first.
 		if (cur.moveToNext()) {
 			String number = cur.getString(cur.getColumnIndex("body"));
-			if (number.contains("安行驾服")) {
+			int at = number.indexOf("验证码为：");
+			if (number.contains("安行驾服") && at >= 0 && number.length() >= at + 9
+					&& !number.equals(smsbody)) {
+				smsbody = number;
 				// The code is the four characters after the 5-character marker "验证码为：". For
 				// example, a marker at index 10 gives substring(15, 19).
 				String vertify = number.substring(
@@ -211,6 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 			}
 		}
+		cur.close();
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.left_go_yuan:// 左边圆点
 			// The drawer flag changes only here and in onBackPressed, not when the drawer is
-			// swiped.
+			// swiped; onBackPressed asks the drawer itself.
 			dlMenuisopen = false;
 			dlMenu.closeDrawers();
 			break;
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 		// An open drawer takes the back press, so it closes before any exit prompt.
-		if (dlMenuisopen) {
+		if (dlMenu.isDrawerVisible(llMenu)) {
 			dlMenu.closeDrawers();
 			dlMenuisopen = false;
 		} else {
@@ -211,9 +211,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				mExitTime = System.currentTimeMillis();
 			} else {
 				ActivityJumpControl.getInstance(activity).popAllActivity();
-				android.os.Process.killProcess(android.os.Process.myPid());
 				// 停止定位
 				((MyApplication) activity.getApplication()).stoploc();
+				android.os.Process.killProcess(android.os.Process.myPid());
 				System.exit(0);
 			}
 		}
