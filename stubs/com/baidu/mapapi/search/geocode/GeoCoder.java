@@ -35,6 +35,11 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** Releases the search: a result still on its way reaches no listener. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
         Places.Place nearest = option.location == null ? null : Places.nearest(option.location, CITY_RADIUS);

@@ -34,6 +34,11 @@ public class PoiSearch {
         this.listener = listener;
     }
 
+    /** Releases the search: a result still on its way reaches no listener. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean searchInCity(PoiCitySearchOption option) {
         final PoiResult result = new PoiResult();
         List<PoiInfo> inCity = new ArrayList<>();

@@ -190,7 +190,7 @@ public class CustomAddressActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    String city = bdlocation.getCity();
+                    String city = bdlocation == null ? "" : bdlocation.getCity();
                     if (city.equals("")) {
                         showMessage("未能定位到您所在的城市");
                     }
@@ -254,13 +254,15 @@ public class CustomAddressActivity extends BaseActivity implements View.OnClickL
                 LatLng mLatLng = arg0.target;
                 ReverseGeoCodeOption reverseOption = new ReverseGeoCodeOption();
                 reverseOption.location(mLatLng);
-                // Every map move creates a new geocoder. Its reverse-geocode result replaces the
-                // whole list, but only when it contains at least one place.
-                GeoCoder mGeoCoder = GeoCoder.newInstance();
+                // Every map move creates a new geocoder, released once it answers. Its
+                // reverse-geocode result replaces the whole list, but only when it contains at
+                // least one place.
+                final GeoCoder mGeoCoder = GeoCoder.newInstance();
                 mGeoCoder.reverseGeoCode(reverseOption);
                 mGeoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+                        mGeoCoder.destroy();
                         List<PoiInfo> polist = arg0.getPoiList();
                         if (polist != null && polist.size() > 0) {
                             result_list.clear();
@@ -293,11 +295,12 @@ public class CustomAddressActivity extends BaseActivity implements View.OnClickL
     private void initListData() {
         ReverseGeoCodeOption reverseOption = new ReverseGeoCodeOption();
         reverseOption.location(new LatLng(Lat, Lng));
-        GeoCoder mGeoCoder = GeoCoder.newInstance();
+        final GeoCoder mGeoCoder = GeoCoder.newInstance();
         mGeoCoder.reverseGeoCode(reverseOption);
         mGeoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+                mGeoCoder.destroy();
                 List<PoiInfo> polist = arg0.getPoiList();
                 // An empty or missing place list keeps whatever rows were shown before and shows a
                 // hint to check the network.
@@ -342,7 +345,7 @@ public class CustomAddressActivity extends BaseActivity implements View.OnClickL
         mMapView = new MapView(this, mapOptions);
         ll_mapview.addView(mMapView);
         mBaiduMap = mMapView.getMap();
-        MyLocationData locData = new MyLocationData.Builder().accuracy(bdlocation.getRadius()).direction(100).latitude(Lat).longitude(Lng).build();
+        MyLocationData locData = new MyLocationData.Builder().accuracy(bdlocation == null ? 0 : bdlocation.getRadius()).direction(100).latitude(Lat).longitude(Lng).build();
         mBaiduMap.setMyLocationData(locData);
         LatLng cenpt = new LatLng(Lat, Lng);
         MapStatus.Builder builder = new MapStatus.Builder();
@@ -352,6 +355,9 @@ public class CustomAddressActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        mMapView.onDestroy();
+        mPoiSearch.destroy();
+        mSuggestionSearch.destroy();
         listview = null;
         System.gc();
         super.onDestroy();
@@ -402,7 +408,7 @@ public class CustomAddressActivity extends BaseActivity implements View.OnClickL
             }
         } else if (result.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
             // An ambiguous keyword produces a not-found message for the located city.
-            showMessage("在" + bdlocation.getCity() + "内，未找到改地址！");
+            showMessage("在" + (bdlocation == null ? "" : bdlocation.getCity()) + "内，未找到改地址！");
         }
     }
 
@@ -433,7 +439,7 @@ public class CustomAddressActivity extends BaseActivity implements View.OnClickL
      * Loads the next page for whatever text is currently in the search box.
      */
     private void addNextPage() {
-        String city = bdlocation.getCity();
+        String city = bdlocation == null ? "" : bdlocation.getCity();
         if (city.equals("")) {
             showMessage("未能定位到您所在的城市");
         }

@@ -15,8 +15,11 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.client.qilin.AppTest;
 import com.client.qilin.R;
+import com.client.qilin.tool.MyApplication;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,11 +49,7 @@ public class CustomAddressActivityTest extends AppTest {
 
     @Test
     public void keywordSearchInTheCityLoadsTheNextPageAtTheBottom() {
-        Intent intent = new Intent(app, CustomAddressActivity.class);
-        intent.putExtra("res_type", "1");
-        intent.putExtra("latitude", LAT + "");
-        intent.putExtra("longtude", LNG + "");
-        CustomAddressActivity picker = open(CustomAddressActivity.class, intent);
+        CustomAddressActivity picker = open(CustomAddressActivity.class, intent());
         ListView list = picker.findViewById(R.id.listview);
         type(picker, R.id.searchkey, "路");
         run(100);
@@ -73,6 +72,25 @@ public class CustomAddressActivityTest extends AppTest {
             assertEquals("世纪公园", names(picker).get(15));
             assertEquals("数据全部加载完毕！", toast());
         }
+    }
+
+    @Test
+    public void opensBeforeTheAppHasALocationAndCanBeLeftWhileASearchRuns() {
+        ((MyApplication) app).setApplocation(null);
+        ActivityController<CustomAddressActivity> screen = Robolectric.buildActivity(CustomAddressActivity.class, intent()).setup();
+        type(screen.get(), R.id.searchkey, "路");
+        assertEquals("未能定位到您所在的城市", toast());
+        run(100);
+        fix(LAT, LNG);
+        run(500);
+        type(screen.get(), R.id.searchkey, "世纪");
+        screen.pause().stop().destroy(); // left before the search answers
+        run(100);
+    }
+
+    private Intent intent() {
+        return new Intent(app, CustomAddressActivity.class).putExtra("res_type", "1")
+                .putExtra("latitude", LAT + "").putExtra("longtude", LNG + "");
     }
 
     /** The place names of the list's rows (the "load more" footer left out). */
