@@ -30,6 +30,11 @@ public class RoutePlanSearch {
         this.listener = listener;
     }
 
+    /** Releases the search: a result still on its way reaches no listener. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean walkingSearch(WalkingRoutePlanOption option) {
         final WalkingRouteResult result = new WalkingRouteResult();
         if (option.from != null && option.to != null

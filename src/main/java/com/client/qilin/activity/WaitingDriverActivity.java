@@ -210,13 +210,17 @@ public class WaitingDriverActivity extends BaseActivity implements OnClickListen
 
     private Handler handler = new Handler();
     /**
-     * Each new driver_id starts a query on that driver's busy location.
+     * Each new driver_id starts a query on that driver's busy location, in place of the
+     * previous driver's.
      */
     private ValueEventListener driveridlistener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot snapshot) {
             if (snapshot!=null && snapshot.getValue()!=null) {
                 driver_id = snapshot.getValue(String.class);
+                if(busydriverwilddog != null){
+                    busydriverwilddog.removeEventListener(busydriverloclistener);
+                }
                 busydriverwilddog = WilddogController.queryDriverBusyloc(driver_id,busydriverloclistener);
             }
         }
@@ -693,10 +697,10 @@ public class WaitingDriverActivity extends BaseActivity implements OnClickListen
         String driverKey="";
         for (Iterator<String> iterator = driversmap.keySet().iterator(); iterator.hasNext();) {
             driverKey = iterator.next();
-            // The test is String.contains, so a key is skipped whenever its text appears anywhere
-            // inside reject_driver_id. The first key that does not appear is returned, and an
-            // empty result means every nearby driver was excluded.
-            if(!reject_driver_id.contains(driverKey)){
+            // reject_driver_id is a comma-separated list of ids, so a key is skipped only when it
+            // is one of them. The first key that is not is returned, and an empty result means
+            // every nearby driver was excluded.
+            if(!(","+reject_driver_id+",").contains(","+driverKey+",")){
                 return driverKey;
             }
         }
@@ -707,6 +711,7 @@ public class WaitingDriverActivity extends BaseActivity implements OnClickListen
         if(mHandler!=null){
             mHandler.removeCallbacks(timetunnable);
         }
+        handler.removeCallbacks(bdlocrun);
         if (geoQueryonline != null) {
             geoQueryonline.removeGeoQueryEventListener(onlinedriverListener);
         }
@@ -778,6 +783,11 @@ public class WaitingDriverActivity extends BaseActivity implements OnClickListen
 
                 @Override
                 public void Success(String jsonresult) {
+                    // The screen may have closed while the request was pending: closelistener has
+                    // then nulled mHandler, and no countdown is restarted.
+                    if(mHandler==null){
+                        return;
+                    }
                     JSONObject obj;
                     try {
                         obj = new JSONObject(jsonresult);

@@ -127,8 +127,10 @@ public class WaitingKnightActivity extends BaseActivity implements View.OnClickL
                     wk_toptitle.setText("等待配送员");
                     queryknightmess(true);
                     // From here on the order's knight_id is watched, so a change of knight moves
-                    // the location subscription to the new one.
-                    driver_idwilddog = WilddogController.addknOrdervaluelistener(order_id, "knight_id", driveridlistener);
+                    // the location subscription to the new one. It is registered only once.
+                    if (driver_idwilddog == null) {
+                        driver_idwilddog = WilddogController.addknOrdervaluelistener(order_id, "knight_id", driveridlistener);
+                    }
                 } else if (status.equals("3")) {
                     //当前订单已经被配送员取消
                     wk_driver_messll.setVisibility(View.GONE);
@@ -244,7 +246,11 @@ public class WaitingKnightActivity extends BaseActivity implements View.OnClickL
             if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                 knight_id = dataSnapshot.getValue(String.class);
                 LogUtil.showDLog(Tag, "knight_id>>" + knight_id);
-                // Subscribes to the busy-location node of the knight id just read.
+                // Subscribes to the busy-location node of the knight id just read, in place of the
+                // previous knight's.
+                if (busydriverwilddog != null) {
+                    busydriverwilddog.removeEventListener(busydriverloclistener);
+                }
                 busydriverwilddog = WilddogController.queryKnightsBusyloc(knight_id, busydriverloclistener);
             }
         }
@@ -817,9 +823,9 @@ public class WaitingKnightActivity extends BaseActivity implements View.OnClickL
         Iterator<String> iterator = driversmap.keySet().iterator();
         while (iterator.hasNext()) {
             String driverid = iterator.next();
-            // Matching is by substring. Any id that appears anywhere in reject_driver_id is
+            // reject_driver_id is a comma-separated list; an id that is one of its entries is
             // skipped.
-            if (!reject_driver_id.contains(driverid)) {
+            if (!("," + reject_driver_id + ",").contains("," + driverid + ",")) {
                 return driverid;
             }
         }
@@ -883,6 +889,11 @@ public class WaitingKnightActivity extends BaseActivity implements View.OnClickL
             http.doPost(URLManager.getPTCheck_order_status(), params, new HttpResult() {
                 @Override
                 public void Success(String jsonresult) {
+                    // The screen may have closed while the request was pending: closelistener has
+                    // then nulled mHandler, and no countdown is restarted.
+                    if (mHandler == null) {
+                        return;
+                    }
                     try {
                         JSONObject obj = new JSONObject(jsonresult);
                         LogUtil.showELog(Tag, "跑腿拒单后重新下单>>" + obj.toString());

@@ -155,6 +155,9 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
                         ws_animation_range.setVisibility(View.VISIBLE);
                         ws_animation_range.startAnimation(scale);//开始动画
                         recLen = 35;
+                        // Any change of the order record lands here while it is dispatching, so
+                        // the running countdown is replaced, not joined by a second one.
+                        mHandler.removeCallbacks(timetunnable);
                         mHandler.post(timetunnable);
                     } else if (status.equals("2")) {
                         mHandler.removeCallbacks(timetunnable);
@@ -374,6 +377,7 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         atwaitingact = false;
         closelistener();
+        routePlanSearch.destroy();
         baiduMap.setMyLocationEnabled(false);
         //在activity执行onDestroy时必须调用mMapView.onDestroy()
         mapView.onDestroy();
@@ -446,6 +450,7 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
         if (location != null) {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
+            handler.removeCallbacks(bdlocrun);
             handler.postDelayed(bdlocrun, 10000);
         }
     }
@@ -556,15 +561,15 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
     };
 
     /**
-     * Returns the first key, in iteration order, that does not occur within reject_driver_id.
-     * Returns "" when no key qualifies, including for an empty map. The check is a substring test
-     * against one stored id string.
+     * Returns the first key, in iteration order, that is not one of the ids in reject_driver_id.
+     * Returns "" when no key qualifies, including for an empty map. reject_driver_id holds the
+     * comma-separated ids of the drivers who rejected the order.
      */
     private String getDriverList(Map<String, GeoLocation> driversmap) {
         Iterator<String> iterator = driversmap.keySet().iterator();
         while (iterator.hasNext()) {
             String s = iterator.next();
-            if (!reject_driver_id.contains(s)) {
+            if (!("," + reject_driver_id + ",").contains("," + s + ",")) {
                 return s;
             }
         }
@@ -756,6 +761,7 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
         if (mHandler != null) {
             mHandler.removeCallbacks(timetunnable);
         }
+        handler.removeCallbacks(bdlocrun);
         if (geoQueryonline != null)
             geoQueryonline.removeGeoQueryEventListener(onlinedriverListener);
         if (orderwilddog != null) {
@@ -887,12 +893,18 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
             http.doPost(URLManager.getZCCheck_order_status(), params, new HttpResult() {
                 @Override
                 public void Success(String result) {
+                    // The screen may have closed while the request was pending: closelistener has
+                    // then nulled mHandler, and no countdown is restarted.
+                    if (mHandler == null) {
+                        return;
+                    }
                     try {
                         JSONObject obj = new JSONObject(result);
                         LogUtil.showELog(Tag, "跑腿拒单后重新下单>>" + obj.toString());
 
                         if (obj.getString("result").equals("pass")) {
                             recLen = 35;
+                            mHandler.removeCallbacks(timetunnable);
                             mHandler.post(timetunnable);
                         } else {
                             mHandler.removeCallbacks(timetunnable);

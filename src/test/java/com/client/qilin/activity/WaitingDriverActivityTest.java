@@ -21,6 +21,7 @@ import com.wilddog.client.Wilddog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** Job 19: waiting for the driver of a 代驾 order, as his app moves the order on. */
@@ -68,15 +69,24 @@ public class WaitingDriverActivityTest extends AppTest {
     @Test
     public void aRejectedOrderGoesToTheNextNearestDriverAfter35Seconds() {
         String order = order("13900000321");
-        waiting(order);
+        WaitingDriverActivity waiting = waiting(order);
         // 王师傅's app turns the order down
         new Wilddog(URLManager.Drivers_Orders + order).child("reject_driver_id").setValue("11");
         run(30000);
         assertEquals("11", new Wilddog(URLManager.Drivers_Orders + order + "/driver_id").getValue());
-        run(6000);
+        until(() -> { run(50); return "当前司机已拒单,正在重新查找司机并下单".equals(toast()); });
+        tap(waiting, R.id.wd_back); // left before the server answers
         until(() -> "12".equals(new Wilddog(URLManager.Drivers_Orders + order + "/driver_id").getValue()));
-        assertEquals("当前司机已拒单,正在重新查找司机并下单", toast());
         run(500); // the server's answer lands here, not in the next test
+    }
+
+    @Test
+    public void leavingDuringTheDriveStopsTheMapRefresh() {
+        String order = order("13900000324");
+        WaitingDriverActivity waiting = waiting(order);
+        status(order, "6");
+        tap(waiting, R.id.wd_back);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

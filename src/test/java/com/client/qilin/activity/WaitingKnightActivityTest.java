@@ -140,4 +140,16 @@ public class WaitingKnightActivityTest extends AppTest {
         assertTrue(wk.isFinishing());
         until(() -> "4".equals(new Wilddog(URLManager.Knights_Orders + id + "/status").getValue()));
     }
+
+    @Test
+    public void leftWhileTheOrderGoesToTheNextKnight() {
+        String id = knightOrder("940004", newCustomer("13900000402"), "1");
+        WaitingKnightActivity wk = waiting(id);
+        knight(id, "reject_knight_id", "21");
+        run(30000);
+        until(() -> { run(50); return "当前配送员已拒单,正在重新查找配送员并下单".equals(toast()); });
+        tap(wk, R.id.wk_back); // left before the server answers
+        until(() -> "22".equals(new Wilddog(URLManager.Knights_Orders + id + "/knight_id").getValue()));
+        run(500);
+    }
 }

@@ -21,6 +21,7 @@ import com.wilddog.client.Wilddog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** Job 27: waiting for the car, following car_orders/<id>. */
@@ -129,15 +130,28 @@ public class WaitingSpecialActivityTest extends AppTest {
         String id = carOrder(newCustomer("13900000423"), "32");
         WaitingSpecialActivity ws = waiting(id);
         car(id, "reject_cardriver_id", "32");
-        run(36000);
+        run(30000);
+        assertEquals("32", field(id, "cardriver_id")); // one countdown, though the order changed
+        until(() -> { run(50); return "当前司机已拒单,正在重新查找司机并下单".equals(toast()); });
+        tap(ws, R.id.ws_back); // left before the server answers, and opened again
         until(() -> "31".equals(field(id, "cardriver_id")));
         assertEquals("32", field(id, "reject_cardriver_id"));
+        WaitingSpecialActivity again = waiting(id);
 
         car(id, "reject_cardriver_id", "32,31");
         run(36000);
         until(() -> message().startsWith("暂无空闲司机接单"));
         press(AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(ws.isFinishing());
+        assertTrue(again.isFinishing());
         until(() -> "4".equals(field(id, "status")));
+    }
+
+    @Test
+    public void leavingAfterTheDriverArrivedStopsTheLocationRefresh() {
+        String id = carOrder(newCustomer("13900000424"), "32");
+        WaitingSpecialActivity ws = waiting(id);
+        car(id, "status", "5");
+        tap(ws, R.id.ws_back);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
