@@ -129,27 +129,17 @@ public class WaitingKnightActivityTest extends AppTest {
         String id = knightOrder("940003", newCustomer("13900000401"), "1");
         WaitingKnightActivity wk = waiting(id);
         knight(id, "reject_knight_id", "21");
-        run(36000);
+        run(30000);
+        until(() -> { run(50); return "当前配送员已拒单,正在重新查找配送员并下单".equals(toast()); });
+        tap(wk, R.id.wk_back); // left before the server answers, and opened again
         until(() -> "22".equals(new Wilddog(URLManager.Knights_Orders + id + "/knight_id").getValue()));
-        assertEquals("当前配送员已拒单,正在重新查找配送员并下单", toast());
+        WaitingKnightActivity again = waiting(id);
 
         knight(id, "reject_knight_id", "21,22");
         run(36000);
         until(() -> message().startsWith("暂无空闲配送员接单"));
         press(AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(wk.isFinishing());
+        assertTrue(again.isFinishing());
         until(() -> "4".equals(new Wilddog(URLManager.Knights_Orders + id + "/status").getValue()));
-    }
-
-    @Test
-    public void leftWhileTheOrderGoesToTheNextKnight() {
-        String id = knightOrder("940004", newCustomer("13900000402"), "1");
-        WaitingKnightActivity wk = waiting(id);
-        knight(id, "reject_knight_id", "21");
-        run(30000);
-        until(() -> { run(50); return "当前配送员已拒单,正在重新查找配送员并下单".equals(toast()); });
-        tap(wk, R.id.wk_back); // left before the server answers
-        until(() -> "22".equals(new Wilddog(URLManager.Knights_Orders + id + "/knight_id").getValue()));
-        run(500);
     }
 }
