@@ -193,16 +193,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			return;
 		// Only the first row is examined because results are sorted newest first.
 		if (cur.moveToNext()) {
-			String number = cur.getString(cur.getColumnIndex("body"));
-			int at = number.indexOf("验证码为：");
-			if (number.contains("安行驾服") && at >= 0 && number.length() >= at + 9
-					&& !number.equals(smsbody)) {
-				smsbody = number;
+			String body = cur.getString(cur.getColumnIndex("body"));
+			int at = body.indexOf("验证码为：");
+			if (body.contains("安行驾服") && at >= 0 && body.length() >= at + 9
+					&& !body.equals(smsbody)) {
+				smsbody = body;
 				// The code is the four characters after the 5-character marker "验证码为：". For
 				// example, a marker at index 10 gives substring(15, 19).
-				String vertify = number.substring(
-						number.indexOf("验证码为：") + 5,
-						number.indexOf("验证码为：") + 9);
+				String vertify = body.substring(
+						body.indexOf("验证码为：") + 5,
+						body.indexOf("验证码为：") + 9);
 				LogUtil.showELog(Tag, "-=-短信获取验证码");
 				login_yzm.setText(vertify);
 				String login_phone1 = login_phone.getText().toString().trim();
