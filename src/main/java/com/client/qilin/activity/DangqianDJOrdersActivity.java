@@ -157,8 +157,7 @@ import org.json.JSONObject;
 		// resume resets the adapter and queries every order again.
 		WilddogController.queryCurrent_order_ids(user_id, new ValueEventListener() {
 			@Override
-			public void onDataChange(DataSnapshot dataSnapshot) {
-				final DataSnapshot snapshot=dataSnapshot;
+			public void onDataChange(DataSnapshot snapshot) {
 				// Reset even when no ids are left, so orders paid or cancelled meanwhile go away.
 				adapter.removeAll();
 				adapter.setList(orderlist);
@@ -173,8 +172,7 @@ import org.json.JSONObject;
 							// the callbacks arrive, not in id order.
 							WilddogController.queryOrderlistener(orderids[i], new ValueEventListener() {
 								@Override
-								public void onDataChange(DataSnapshot dataSnapshot) {
-									DataSnapshot snapshot=dataSnapshot;
+								public void onDataChange(DataSnapshot snapshot) {
 									// Orders whose stored value is null or an empty string are
 									// left out of the list.
 									if(snapshot!=null&&snapshot.getValue()!=null&&!"".equals(snapshot.getValue().toString())){
