@@ -240,7 +240,7 @@ import org.json.JSONObject;
 												driverOrderInfo.setAddress_label(orderobj.getString("start_address"));
 												driverOrderInfo.setStatus(orderobj.getString("status"));
 												driverOrderInfo.setDriver_id(orderobj.getString("driver_id"));
-												driverOrderInfo.setDriver_latitude(orderobj.getString("driver_lat").toString());
+												driverOrderInfo.setDriver_latitude(orderobj.getString("driver_lat"));
 												driverOrderInfo.setDriver_longitude(orderobj.getString("driver_lng"));
 												driverOrderInfo.setOnline_pay_status(orderobj.getString("online_pay_status"));
 												driverOrderInfo.setPay_style(orderobj.getString("pay_style"));
