@@ -164,7 +164,6 @@ public class MyOrderDJActivity extends BaseActivity implements View.OnClickListe
 				final String comment = orderdj.getComment();
 				String rateStar = orderdj.getRateStar();
 				String avatarUrl = orderdj.getAvatarUrl();
-				orderdj.getJobCount();
 				String driver_name = orderdj.getDriver_name();
 				String status = orderdj.getStatus();
 

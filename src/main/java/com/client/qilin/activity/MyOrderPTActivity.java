@@ -167,8 +167,6 @@ public class MyOrderPTActivity extends BaseActivity implements View.OnClickListe
 				String distance = orderpt.getDistance();// 里程
 				String good_weight = orderpt.getGood_weight();// 重量
 				String created_at = orderpt.getCreated_at();// 下单时间
-				orderpt.getPay_style();// 支付方式
-				orderpt.getGood_name();// 货物信息
 				ptdditem_orderid.setText(id);
 				ptdditem_status.setText(statu);
 				ptdditem_send_address.setText(sender_address);
