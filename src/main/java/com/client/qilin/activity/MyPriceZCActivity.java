@@ -61,7 +61,7 @@ public class MyPriceZCActivity extends BaseActivity implements
 		if (location != null) {
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
-			getDaijiaprice(latitude + "", longitude + "");
+			getZhuancheprice(latitude + "", longitude + "");
 		} else {
 			// 定位尚未就绪，稍后重试
 			getHandler().postDelayed(new Runnable() {
@@ -93,7 +93,7 @@ public class MyPriceZCActivity extends BaseActivity implements
 	}
 
 	/** 获取专车价格列表 */
-	private void getDaijiaprice(String latitude, String longitude) {
+	private void getZhuancheprice(String latitude, String longitude) {
 		if (!NetworkUtil.isNetAvailable(context)) {
 			showMessage(getResources().getString(R.string.httperr));
 		} else {
