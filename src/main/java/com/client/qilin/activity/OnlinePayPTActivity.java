@@ -350,8 +350,8 @@ public class OnlinePayPTActivity extends BaseActivity implements View.OnClickLis
 
     private void imageisselect(ImageView image, String type) {
         for (int i = 0; i < imagelist.size(); i++) {
-            ImageView iss = imagelist.remove(i);
-            iss.setSelected(false);
+            ImageView img = imagelist.remove(i);
+            img.setSelected(false);
         }
         if (type.equals("1")) {
             imagelist.add(image);
