@@ -465,10 +465,10 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
                 String knstr = JSON.toJSONString(dataSnapshot.getValue());
                 LogUtil.showELog(Tag, "司机knstr>>" + knstr);
                 ws_driver_messll.setVisibility(View.VISIBLE);
-                DriversInfo knightsInfo = JSON.parseObject(knstr, DriversInfo.class);
-                phone = knightsInfo.getMobile();
-                String head = knightsInfo.getDriver_portrait_url();
-                String drivername = knightsInfo.getName();
+                DriversInfo driversInfo = JSON.parseObject(knstr, DriversInfo.class);
+                phone = driversInfo.getMobile();
+                String head = driversInfo.getDriver_portrait_url();
+                String drivername = driversInfo.getName();
 
                 // An empty portrait URL skips loading and leaves the current image in place.
                 if (!head.equals("")) {
