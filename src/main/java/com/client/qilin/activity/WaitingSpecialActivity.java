@@ -543,7 +543,7 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
                 //派单
                 if (atwaitingact) {
                     // Dispatch happens only once the screen has been resumed.
-                    getPTCheck_order_status(newdriverid);
+                    getZCCheck_order_status(newdriverid);
                 }
             }
             // The query is single-shot: after one answer its listener is removed. The next
@@ -876,8 +876,8 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
     /**
      * @Description 拒单后为新司机重新下单
      */
-    private void getPTCheck_order_status(String knight_id) {
-        // Asks the server to dispatch the order to knight_id. "pass" restarts the 35-second
+    private void getZCCheck_order_status(String cardriver_id) {
+        // Asks the server to dispatch the order to cardriver_id. "pass" restarts the 35-second
         // countdown so a further rejection can be handled; any other result stops it.
         if (!NetworkUtil.isNetAvailable(context)) {
             showMessage(getResources().getString(R.string.httperr));
@@ -886,7 +886,7 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
             Map<String, String> params = new HashMap<String, String>();
             params.put("c_id", user_id);
             params.put("order_id", order_id);
-            params.put("cardriver_id", knight_id);
+            params.put("cardriver_id", cardriver_id);
             params.put("appname", "帝捷代驾");
             params.put("company", Constants.company);
             http = new HttpConnection();
