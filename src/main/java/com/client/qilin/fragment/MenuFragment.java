@@ -107,7 +107,7 @@ public class MenuFragment extends BaseFragment implements OnClickListener {
 		// while no number has been set.
 		if(Constants.DJ_kefuphone.equals("")){
 			//如果没获取在线客服，则填默认的
-			Constants.DJ_kefuphone = "13800000000";
+			Constants.DJ_kefuphone = Constants.defaultkefuphone;
 		}
 		kefu_phone.setText(Constants.DJ_kefuphone);
 	}
@@ -245,11 +245,11 @@ public class MenuFragment extends BaseFragment implements OnClickListener {
 							Constants.DJ_kefuphone = obj.getString("phone");
 						}else{
 							// 接口报错，则填默认的
-							Constants.DJ_kefuphone = "13800000000";
+							Constants.DJ_kefuphone = Constants.defaultkefuphone;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Constants.DJ_kefuphone = "13800000000";
+						Constants.DJ_kefuphone = Constants.defaultkefuphone;
 					}
 					kefu_phone.setText(Constants.DJ_kefuphone);
 				}
@@ -259,7 +259,7 @@ public class MenuFragment extends BaseFragment implements OnClickListener {
 					// This path only resets the shared number. The label shows it on the next
 					// onResume.
 					showMessage(getResources().getString(R.string.servererr));
-					Constants.DJ_kefuphone = "13800000000";
+					Constants.DJ_kefuphone = Constants.defaultkefuphone;
 				}
 			});
 		}

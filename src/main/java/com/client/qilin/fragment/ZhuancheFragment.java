@@ -305,7 +305,7 @@ public class ZhuancheFragment extends BaseFragment implements   View.OnClickList
 				// The fallback number is written into the shared Constants field, so it stays for
 				// later dialogs.
 				if(Constants.DJ_kefuphone.equals("")){
-					Constants.DJ_kefuphone="13800000000";
+					Constants.DJ_kefuphone=Constants.defaultkefuphone;
 				}
 				Futile.dialogdefault(context, "","对不起，您的附近没有专车司机。\n如需服务请拨打"+Constants.DJ_kefuphone,"拨打","取消", new View.OnClickListener() { 
 					@Override
