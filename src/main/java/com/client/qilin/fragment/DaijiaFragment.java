@@ -1,5 +1,6 @@
 package com.client.qilin.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -378,9 +379,9 @@ public class DaijiaFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled results change nothing. Request 1 is the address
-        // picker and request 2 is the contact screen.
-        if (resultCode == -1) {
+        // Cancelled results change nothing. Request 1 is the address picker and request 2 is the
+        // contact screen.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     address = data.getStringExtra("address");
