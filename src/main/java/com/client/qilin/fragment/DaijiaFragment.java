@@ -504,13 +504,13 @@ public class DaijiaFragment extends BaseFragment implements View.OnClickListener
      * must have a non-null id.
      */
     private int hasdriver(DriversInfo messageitem) {
-        int onpes = -1;
+        int index = -1;
         for (int i = 0; i < homeListlist.size(); i++) {
             if (messageitem.getId().equals(homeListlist.get(i).getId())) {
-                onpes = i;
+                index = i;
             }
         }
-        return onpes;
+        return index;
     }
 
     /**

@@ -545,13 +545,13 @@ public class ZhuancheFragment extends BaseFragment implements   View.OnClickList
 	 * non-null.
 	 */
 	private int hasdriver(DriversInfo messageitem) {
-		int onpes=-1;
+		int index=-1;
 		for (int i = 0; i < homeListlist.size(); i++) {
 			if (messageitem.getId().equals(homeListlist.get(i).getId())) {
-				onpes=i;
+				index=i;
 			}
 		}
-		return onpes;
+		return index;
 	}
 
 	// 获取最近的司机ID，没有则返回"-1"
@@ -633,9 +633,9 @@ public class ZhuancheFragment extends BaseFragment implements   View.OnClickList
 			getprice=true;
 			getbdloc();
 		}else{
-			PriceZc pricePt = pricelist.get(period);
+			PriceZc price = pricelist.get(period);
 			double yugudistance=Double.parseDouble(zc_distance.getText().toString().trim());
-			int sub = ViewUtils.getDriverMonery(yugudistance, pricePt);
+			int sub = ViewUtils.getDriverMonery(yugudistance, price);
 			zc_subtotal.setText(""+sub);
 		}
 	}
