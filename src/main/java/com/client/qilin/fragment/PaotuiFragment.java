@@ -265,8 +265,7 @@ public class PaotuiFragment extends BaseFragment implements OnClickListener {
 		// getDistanceByBaiDu's units, from the centre of the current query. lastlat and lastlong
 		// start at 0, so the first fix is measured from (0,0).
 		if(lastlat!=latitude||lastlong!=longitude){
-			double distantce = BdUtils.getDistanceByBaiDu(lastlat, lastlong, latitude, longitude);
-			if(distantce>500){
+			if(BdUtils.getDistanceByBaiDu(lastlat, lastlong, latitude, longitude)>500){
 				// The old listener is removed and the drivers emptied before the new query starts.
 				// This stops drivers from the previous area from lingering in the new set.
 				closelistener();

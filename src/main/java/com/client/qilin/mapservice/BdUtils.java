@@ -49,8 +49,7 @@ public class BdUtils {
 		double distance = DistanceUtil.getDistance(
 				new LatLng(latitudeDes, lontitiudeDes), new LatLng(latitude,
 						lontitiude));
-		double formatdistance = formatdouble(distance);
-		return formatdistance;
+		return formatdouble(distance);
 	}
 
 	private static double formatdouble(double distance) {
