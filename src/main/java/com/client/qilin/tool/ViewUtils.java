@@ -182,18 +182,18 @@ public class ViewUtils
 			Double unit_price_out_of_basic = Double.parseDouble(price.getUnit_price_out_of_basic());
 			Double unit_distance_out_of_basic = Double.parseDouble(price.getUnit_distance_out_of_basic());
 
-			Double monery = 0.0,money_count;
+			Double distance_out_of_basic = 0.0,money_count;
 			int i=0;
 
 			if(distence-basic_distance>0){
-				monery=(distence-basic_distance);
+				distance_out_of_basic=(distence-basic_distance);
 			}else{
-				monery=0.0;
+				distance_out_of_basic=0.0;
 			}
-			if((monery%unit_distance_out_of_basic)==0) {
-				 i =(int)(monery/ unit_distance_out_of_basic);
+			if((distance_out_of_basic%unit_distance_out_of_basic)==0) {
+				 i =(int)(distance_out_of_basic/ unit_distance_out_of_basic);
 			}else{
-				 i =(int)(monery/ unit_distance_out_of_basic)+1;
+				 i =(int)(distance_out_of_basic/ unit_distance_out_of_basic)+1;
 			}
 			money_count = i*unit_price_out_of_basic;
 
