@@ -83,21 +83,21 @@ public class ViewUtils
 	public static String getDjOrderStatus(String status){
 		String order_status = "";
 
-		if(status.equals("2")){
+		if(status.equals(Constants.ORDER_STATUS_DRIVER_CONFIRMED)){
 			order_status = "等待司机";
-		}else if(status.equals("3")){
+		}else if(status.equals(Constants.ORDER_STATUS_DRIVER_CANCEL)){
 			order_status = "代驾取消";
-		}else if(status.equals("4")){
+		}else if(status.equals(Constants.ORDER_STATUS_CUSTOMER_CANCEL)){
 			order_status = "代驾取消";
-		}else if(status.equals("5")){
+		}else if(status.equals(Constants.ORDER_STATUS_ON_SITE_WAITING)){
 			order_status =   "司机到达";
-		}else if(status.equals("6")){
+		}else if(status.equals(Constants.ORDER_STATUS_SERVICE_START)){
 			order_status =   "行驶中";
-		}else if(status.equals("7")){
+		}else if(status.equals(Constants.ORDER_STATUS_SERVICE_DONE)){
 			order_status =   "待支付";
-		}else if(status.equals("8")){
+		}else if(status.equals(Constants.ORDER_STATUS_COMPLETED)){
 			order_status =   "待支付";
-		}else if(status.equals("1")){
+		}else if(status.equals(Constants.ORDER_STATUS_WAITING)){
 			order_status =   "等待应答";
 		}
 		return order_status;
