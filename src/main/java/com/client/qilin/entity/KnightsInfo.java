@@ -40,7 +40,7 @@ public class KnightsInfo implements Serializable {
         // Builds a JSON-style object with every value in quotes. The keys start with id, account
         // and name, which is not the declaration order. Values are inserted as they stand. A null
         // field comes out as the quoted text "null", e.g. "mobile":"null", not as a JSON null.
-        String driversInfo = "{ \"id\":\""+id+"\", \"account\":\""+account+"\", \"name\":\""+name+"\", " +
+        return "{ \"id\":\""+id+"\", \"account\":\""+account+"\", \"name\":\""+name+"\", " +
                 "\"knight_portrait_url\":\""+knight_portrait_url+"\", \"mobile\":\""+mobile+"\", \"saving\":\"" +
                 saving+"\", \"status\":\""+status+"\", \"branch_id\":\""+branch_id+"\", \"is_crown\":\"" +
                 is_crown+"\", \"stars\":\""+stars+"\", \"is_offline\":\""+is_offline+"\", \"knight_latitude\":\"" +
@@ -48,7 +48,6 @@ public class KnightsInfo implements Serializable {
                 current_knight_order_id+"\", \"current_order_id\":\""+current_order_id+"\", \"latitude\":\"" +
                 latitude+"\", \"longitude\":\""+longitude+"\", \"completed_orders_number\":\""+completed_orders_number +
                 "\", \"order_pay_push\":\""+order_pay_push+ "\"}";
-        return driversInfo;
     }
 
     /**

@@ -23,12 +23,11 @@ public class PriceDj {
         // Keys come out as period, price and basic_distance, then the out-of-basic and waiting
         // fields, which is not the declaration order. A field never set prints as the quoted text
         // "null".
-        String pricedj = "{ \"period\":\"" + period + "\", \"price\":\"" + price + "\", \"basic_distance\":\"" +
+        return "{ \"period\":\"" + period + "\", \"price\":\"" + price + "\", \"basic_distance\":\"" +
                 basic_distance + "\", \"unit_distance_out_of_basic\":\"" + unit_distance_out_of_basic +
                 "\", \"unit_price_out_of_basic\":\"" + unit_price_out_of_basic + "\", \"unit_price_waiting\":\"" +
                 unit_price_waiting + "\", \"free_waiting_time\":\"" + free_waiting_time + "\", \"unit_time_out_of_basic\":\"" +
                 unit_time_out_of_basic + "\"}";
-        return pricedj;
     }
 
     public String getPeriod() {

@@ -24,13 +24,12 @@ public class PricePt {
         // Keys come out in declaration order, each value quoted as it stands. A field never set
         // prints as "null" inside quotes, so a reader of this text cannot tell an unset field from
         // one holding the string "null".
-        String pricept = "{ \"period\":\"" + period + "\", \"price\":\"" + price + "\", \"basic_distance\":\"" +
+        return "{ \"period\":\"" + period + "\", \"price\":\"" + price + "\", \"basic_distance\":\"" +
                 basic_distance + "\", \"unit_distance_out_of_basic\":\"" + unit_distance_out_of_basic +
                 "\", \"unit_price_weight_out_of_basic\":\"" + unit_price_weight_out_of_basic +
                 "\", \"unit_weight_out_of_basic\":\"" + unit_weight_out_of_basic + "\", \"is_current_price\":\"" +
                 is_current_price + "\", \"unit_price_distance_out_of_basic\":\"" + unit_price_distance_out_of_basic +
                 "\", \"basic_weight\":\"" + basic_weight + "\"}";
-        return pricept;
     }
 
     public String getPeriod() {
