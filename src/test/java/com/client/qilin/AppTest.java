@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * The world the jobs' tests run in: the app under Robolectric with the stubs/ backend, the Wilddog
+ * The world the tests run in: the app under Robolectric with the stubs/ backend, the Wilddog
  * stand-in it seeds, and a location fix at 人民广场, 石家庄. Helpers open screens the way the app does
  * and let the app's clock, network and Wilddog answers move on.
  */

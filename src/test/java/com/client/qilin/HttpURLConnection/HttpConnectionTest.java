@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The request path every job rests on: a reply reaches Success, a failure Error, both on the main thread. */
+/** The request path every screen rests on: a reply reaches Success, a failure Error, both on the main thread. */
 public class HttpConnectionTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: picking the start address for the 代驾 tab. */
+/** Picking the start address for the 代驾 tab. */
 public class CustomAddressActivityTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 20: the customer's current 代驾 orders, from the server (type "0") or from Wilddog (type "1"). */
+/** The customer's current 代驾 orders, from the server (type "0") or from Wilddog (type "1"). */
 public class DangqianDJOrdersActivityTest extends AppTest {
 
     private String taken, toPay;

@@ -14,7 +14,7 @@ import com.client.qilin.tool.Futile;
 
 import org.junit.Test;
 
-/** Job 24: the current errand orders (get_current_orders on the PT server), opened from the PT tab's knight line. */
+/** The current errand orders (get_current_orders on the PT server), opened from the PT tab's knight line. */
 public class DangqianPTOrdersActivityTest extends AppTest {
 
     @Test

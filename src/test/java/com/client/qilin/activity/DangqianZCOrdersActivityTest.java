@@ -14,7 +14,7 @@ import com.client.qilin.R;
 
 import org.junit.Test;
 
-/** Job 28: the current ZC orders (get_order_now); a row opens the wait or the payment. */
+/** The current ZC orders (get_order_now); a row opens the wait or the payment. */
 public class DangqianZCOrdersActivityTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Job 18: ordering the driver of a marker on the 代驾 tab. */
+/** Ordering the driver of a marker on the 代驾 tab. */
 public class DriverMessActivityTest extends AppTest {
 
     @Test

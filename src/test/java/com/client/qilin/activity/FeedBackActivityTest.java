@@ -20,7 +20,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Job 9: feedback is sent; an empty one is refused. */
+/** Feedback is sent; an empty one is refused. */
 public class FeedBackActivityTest extends AppTest {
 
     @Test

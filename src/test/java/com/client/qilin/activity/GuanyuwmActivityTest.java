@@ -7,7 +7,7 @@ import com.client.qilin.R;
 
 import org.junit.Test;
 
-/** Job 10: the about screen shows its text. */
+/** The about screen shows its text. */
 public class GuanyuwmActivityTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** Job 4: log in with the code the server "sends". */
+/** Log in with the code the server "sends". */
 public class LoginActivityTest extends AppTest {
 
     @Test

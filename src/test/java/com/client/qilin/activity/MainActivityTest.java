@@ -20,7 +20,7 @@ import com.client.qilin.fragment.ZhuancheFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the three tabs and the drawer of the main screen. */
+/** The three tabs and the drawer of the main screen. */
 public class MainActivityTest extends AppTest {
 
     @Test

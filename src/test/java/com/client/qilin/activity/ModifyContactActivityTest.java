@@ -11,7 +11,7 @@ import com.client.qilin.R;
 
 import org.junit.Test;
 
-/** Job 14: the contact number chosen here goes back to the 代驾 tab. */
+/** The contact number chosen here goes back to the 代驾 tab. */
 public class ModifyContactActivityTest extends AppTest {
 
     @Test

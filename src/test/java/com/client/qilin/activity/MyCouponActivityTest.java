@@ -19,7 +19,7 @@ import com.wilddog.client.Wilddog;
 
 import org.junit.Test;
 
-/** Job 6: coupons, listed from the menu and chosen from a pay screen. */
+/** Coupons, listed from the menu and chosen from a pay screen. */
 public class MyCouponActivityTest extends AppTest {
 
     @Test

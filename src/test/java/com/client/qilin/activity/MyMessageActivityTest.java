@@ -14,7 +14,7 @@ import com.client.qilin.tool.Futile;
 
 import org.junit.Test;
 
-/** Job 5: the notifications list and one opened. */
+/** The notifications list and one opened. */
 public class MyMessageActivityTest extends AppTest {
 
     @Test

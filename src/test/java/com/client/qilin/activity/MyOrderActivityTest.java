@@ -16,7 +16,7 @@ import com.wilddog.client.Wilddog;
 
 import org.junit.Test;
 
-/** Job 13: the order histories. */
+/** The order histories. */
 public class MyOrderActivityTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.client.qilin.tool.URLManager;
 
 import org.junit.Test;
 
-/** Job 13: the DJ history comes a page of 10 at a time; refresh starts again from the first. */
+/** The DJ history comes a page of 10 at a time; refresh starts again from the first. */
 public class MyOrderDJActivityTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 
-/** Job 13: a comment needs stars and text; the server's refusal shows. */
+/** A comment needs stars and text; the server's refusal shows. */
 public class MyOrderWpjActivityTest extends AppTest {
 
     @Test

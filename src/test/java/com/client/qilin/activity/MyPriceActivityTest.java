@@ -9,7 +9,7 @@ import com.client.qilin.tool.ActivityJumpControl;
 
 import org.junit.Test;
 
-/** Job 12: the price tables. */
+/** The price tables. */
 public class MyPriceActivityTest extends AppTest {
 
     @Test

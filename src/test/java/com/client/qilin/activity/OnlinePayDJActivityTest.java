@@ -23,7 +23,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Job 21: paying a finished 代驾 order (59 元) with a credit of 50 元. */
+/** Paying a finished 代驾 order (59 元) with a credit of 50 元. */
 public class OnlinePayDJActivityTest extends AppTest {
 
     private String customer, order;

@@ -27,7 +27,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Job 25: paying an errand, from the balance or through the payment stand-in (which answers unpaid). */
+/** Paying an errand, from the balance or through the payment stand-in (which answers unpaid). */
 public class OnlinePayPTActivityTest extends AppTest {
 
     /** The pay screen the waiting screen opens when the knight has picked the goods up (status 6). */

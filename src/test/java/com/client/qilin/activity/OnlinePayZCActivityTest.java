@@ -21,7 +21,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Job 29: paying a ZC order, from the balance or through the payment stand-in (which answers unpaid). */
+/** Paying a ZC order, from the balance or through the payment stand-in (which answers unpaid). */
 public class OnlinePayZCActivityTest extends AppTest {
 
     /** The driver ends the ride with this bill; the waiting screen opens the pay screen. */

@@ -15,7 +15,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 
-/** Job 8: the invite screen shows the score and a QR code of the invite address. */
+/** The invite screen shows the score and a QR code of the invite address. */
 public class RankActivityTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import backend.BackendServer;
 
-/** Job 7: recharge through the payment stand-in, which answers unpaid. */
+/** Recharge through the payment stand-in, which answers unpaid. */
 public class RechargeActivityTest extends AppTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.client.qilin.tool.MyApplication;
 
 import org.junit.Test;
 
-/** Job 1: the start, from the launcher to the 代驾 tab. */
+/** The start, from the launcher to the 代驾 tab. */
 public class SplashActivityTest extends AppTest {
 
     @Test

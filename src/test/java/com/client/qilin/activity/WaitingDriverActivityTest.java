@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 19: waiting for the driver of a 代驾 order, as his app moves the order on. */
+/** Waiting for the driver of a 代驾 order, as his app moves the order on. */
 public class WaitingDriverActivityTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** Job 23: waiting for the knight, following knight_orders/<id>. */
+/** Waiting for the knight, following knight_orders/<id>. */
 public class WaitingKnightActivityTest extends AppTest {
 
     /** An errand order from 河北博物院 to 新百广场 offered to knight 21, as the PT server keeps it. */

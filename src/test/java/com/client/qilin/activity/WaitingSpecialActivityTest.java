@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 27: waiting for the car, following car_orders/<id>. */
+/** Waiting for the car, following car_orders/<id>. */
 public class WaitingSpecialActivityTest extends AppTest {
 
     /** What the car driver's app writes into the order node. */

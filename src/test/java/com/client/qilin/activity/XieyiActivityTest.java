@@ -8,7 +8,7 @@ import com.client.qilin.tool.ActivityJumpControl;
 
 import org.junit.Test;
 
-/** Job 11: the agreements. */
+/** The agreements. */
 public class XieyiActivityTest extends AppTest {
 
     @Test

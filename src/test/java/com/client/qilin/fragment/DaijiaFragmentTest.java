@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 15 and 17: the 代驾 tab and its one-click order. */
+/** The 代驾 tab and its one-click order. */
 public class DaijiaFragmentTest extends AppTest {
 
     private MainActivity main;

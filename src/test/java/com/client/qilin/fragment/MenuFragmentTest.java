@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 3: the drawer's menu. */
+/** The drawer's menu. */
 public class MenuFragmentTest extends AppTest {
 
     private static final int[] ROWS = {R.id.message_ico, R.id.myown_jiagebiaoll, R.id.myown_zhyell,

@@ -32,7 +32,7 @@ import java.time.LocalTime;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Job 22: the 跑腿 tab — nearby knights, the saved price table and the four errand forms. */
+/** The 跑腿 tab — nearby knights, the saved price table and the four errand forms. */
 public class PaotuiFragmentTest extends AppTest {
 
     private MainActivity paotuiTab() {

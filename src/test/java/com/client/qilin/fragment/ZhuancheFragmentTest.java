@@ -36,7 +36,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Job 26: the 专车 tab — nearby cars, start and end, the estimate, the order and the back arrow. */
+/** The 专车 tab — nearby cars, start and end, the estimate, the order and the back arrow. */
 public class ZhuancheFragmentTest extends AppTest {
 
     private MainActivity zhuancheTab() {
