@@ -9,7 +9,6 @@ import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.client.qilin.AppTest;
 import com.client.qilin.R;
@@ -49,7 +48,7 @@ public class PaotuiFragmentTest extends AppTest {
 
         Set<String> names = new TreeSet<>();
         for (Overlay o : ((MapView) main.findViewById(R.id.mapView)).getMap().getOverlays()) {
-            names.add(((DriversInfo) ((Marker) o).getExtraInfo().getSerializable("driversInfo")).getName());
+            names.add(((DriversInfo) o.getExtraInfo().getSerializable("driversInfo")).getName());
         }
         assertEquals("[赵骑士, 钱骑士]", names.toString());
         PricePt price = JSON.parseObject(Futile.getValue(app, "pt_price"), PricePt.class);
