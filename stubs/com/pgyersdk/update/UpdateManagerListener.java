@@ -33,7 +33,6 @@ public abstract class UpdateManagerListener {
     }
 
     public static void startDownloadTask(Activity activity, String downloadURL) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadURL));
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadURL)));
     }
 }

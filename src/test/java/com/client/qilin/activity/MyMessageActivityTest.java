@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,7 +41,6 @@ public class MyMessageActivityTest extends AppTest {
     }
 
     private static TextView title(ListView rows, int i) {
-        View row = rows.getChildAt(i);
-        return row.findViewById(R.id.message_title);
+        return rows.getChildAt(i).findViewById(R.id.message_title);
     }
 }
