@@ -154,7 +154,7 @@ public class ZhuancheFragmentTest extends AppTest {
     /** A ZC order placed with the server (order_car), as the app places it; returns its id. */
     public static String carOrder(String customer, String car) {
         String reply = post(URLManager.getZCorder_car(), "c_id=" + customer + "&cardriver_id=" + car
-                + "&contactphoneno=13900000499&address=人民广场&latitude=38.0438&longitude=114.5168&end_address=万达广场"
+                + "&contactphoneno=13900000499&address=人民广场&latitude=" + LAT + "&longitude=" + LNG + "&end_address=万达广场"
                 + "&end_latitude=38.0176&end_longitude=114.5508&expect_distance=4.2&expect_money=17");
         return JSON.parseObject(reply).getString("order_id");
     }
