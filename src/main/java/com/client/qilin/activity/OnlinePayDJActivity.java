@@ -338,7 +338,7 @@ public class OnlinePayDJActivity extends BaseActivity implements  View.OnClickLi
 			if(null!=dataSnapshot&&null!=dataSnapshot.getValue()&&!"".equals(dataSnapshot.getValue().toString())){
 				String ordstr=JSON.toJSONString(dataSnapshot.getValue());
 				DriverOrderInfo orderinfo=JSON.parseObject(ordstr, DriverOrderInfo.class);
-				if(orderinfo.getStatus().equals("8")&&orderinfo.getPay_style().equals("0")){
+				if(orderinfo.getStatus().equals(Constants.ORDER_STATUS_COMPLETED)&&orderinfo.getPay_style().equals("0")){
 					finish();
 				}else{
 					

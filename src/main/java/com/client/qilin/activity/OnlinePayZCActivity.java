@@ -72,7 +72,7 @@ public class OnlinePayZCActivity extends BaseActivity implements
 				getdataformwilddog();
 			}
 			LogUtil.showELog(Tag, "cardriver_id>>>>" + driver_id);
-			if (orderinfo.getStatus().equals("8")
+			if (orderinfo.getStatus().equals(Constants.ORDER_STATUS_COMPLETED)
 					&& orderinfo.getPay_style().equals("0")) {
 
 				finish();

@@ -90,7 +90,7 @@ public class WaitingDriverActivity extends BaseActivity implements OnClickListen
         public void onDataChange(DataSnapshot snapshot) {
             if (snapshot != null && snapshot.getValue() != null){
                 status = snapshot.getValue(String.class);
-                if(status.equals("1")){
+                if(status.equals(Constants.ORDER_STATUS_WAITING)){
                     /** 等待接单状态 **/
                     wd_driver_messll.setVisibility(View.GONE);
                     wd_animation_range.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class WaitingDriverActivity extends BaseActivity implements OnClickListen
                     // countdown is posted from here.
                     recLen = 35;
                     mHandler.post(timetunnable);
-                }else if(status.equals("2")){
+                }else if(status.equals(Constants.ORDER_STATUS_DRIVER_CONFIRMED)){
                     /** 等待接机状态 **/
                     wd_driver_messll.setVisibility(View.VISIBLE);
                     // Once a driver is assigned, the countdown stops so that no new search starts.
@@ -114,7 +114,7 @@ public class WaitingDriverActivity extends BaseActivity implements OnClickListen
                     if(driver_idwilddog == null){
                         driver_idwilddog = WilddogController.addOrdervaluelistener(order_id, "driver_id", driveridlistener);
                     }
-                }else if(status.equals("3")){
+                }else if(status.equals(Constants.ORDER_STATUS_DRIVER_CANCEL)){
                     /** 司机取消订单 **/
                     wd_driver_messll.setVisibility(View.GONE);
                     Futile.dialogdefault(context, "温馨提示", "对不起，您的订单已经被司机取消", "确定", "", new OnClickListener() {
@@ -124,7 +124,7 @@ public class WaitingDriverActivity extends BaseActivity implements OnClickListen
                             finishact();
                         }
                     }, null);
-                }else if (status.equals("5")) {
+                }else if (status.equals(Constants.ORDER_STATUS_ON_SITE_WAITING)) {
                     wd_driver_messll.setVisibility(View.VISIBLE);
                     querydrivermess();
                     mHandler.removeCallbacks(timetunnable);
@@ -134,7 +134,7 @@ public class WaitingDriverActivity extends BaseActivity implements OnClickListen
                     }
                     // Marker type 2 shows the waiting time at the customer's position.
                     initOverlay(2);
-                } else if(status.equals("6")){
+                } else if(status.equals(Constants.ORDER_STATUS_SERVICE_START)){
                     wd_driver_messll.setVisibility(View.VISIBLE);
                     mHandler.removeCallbacks(timetunnable);
                     wd_canceldriving.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class WaitingDriverActivity extends BaseActivity implements OnClickListen
                     }
                     // Starts the 10-second location refresh, which bdlocrun then repeats.
                     getbdlocbytime();
-                }else if(status.equals("7") || status.equals("8")){
+                }else if(status.equals(Constants.ORDER_STATUS_SERVICE_DONE) || status.equals(Constants.ORDER_STATUS_COMPLETED)){
                     wd_driver_messll.setVisibility(View.GONE);
                     // This is a one-shot read of driver_id. The pay screen needs that id, so the
                     // jump and the finish wait for a non-null value.
@@ -167,7 +167,7 @@ public class WaitingDriverActivity extends BaseActivity implements OnClickListen
 
                         }
                     });
-                }else if(status.equals("0")){
+                }else if(status.equals(Constants.ORDER_STATUS_REJECTED_BY_ALL)){
                     wd_driver_messll.setVisibility(View.GONE);
                     mHandler.removeCallbacks(timetunnable);
                     Futile.dialogdefault(context, "温馨提示", "暂无空闲司机接单,请稍后再试。\n 如需服务请拨打"+Constants.DJ_kefuphone, "拨打", "取消", new OnClickListener() {

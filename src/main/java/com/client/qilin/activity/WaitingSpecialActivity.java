@@ -150,7 +150,7 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
                     }
                     // Status "1": still dispatching. The countdown is reset and started;
                     // getDrivers runs when it reaches zero.
-                    if (status.equals("1")) {
+                    if (status.equals(Constants.ORDER_STATUS_WAITING)) {
                         ws_driver_messll.setVisibility(View.GONE);
                         ws_animation_range.setVisibility(View.VISIBLE);
                         ws_animation_range.startAnimation(scale);//开始动画
@@ -159,7 +159,7 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
                         // the running countdown is replaced, not joined by a second one.
                         mHandler.removeCallbacks(timetunnable);
                         mHandler.post(timetunnable);
-                    } else if (status.equals("2")) {
+                    } else if (status.equals(Constants.ORDER_STATUS_DRIVER_CONFIRMED)) {
                         mHandler.removeCallbacks(timetunnable);
                         ws_animation_range.clearAnimation();
                         ws_animation_range.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
                         }
                         queryCardrivermess();
                         busydriverwilddog = WilddogController.queryzcBusyloc(cardriver_id, busydriverloclistener);
-                    } else if (status.equals("3")) {
+                    } else if (status.equals(Constants.ORDER_STATUS_DRIVER_CANCEL)) {
                         ws_driver_messll.setVisibility(View.GONE);
                         Futile.dialogdefault(context, "温馨提示", "对不起，您的订单已经被司机取消", "确定", "", new View.OnClickListener() {
                             @Override
@@ -178,7 +178,7 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
                                 finishact();
                             }
                         }, null);
-                    } else if (status.equals("5")) {
+                    } else if (status.equals(Constants.ORDER_STATUS_ON_SITE_WAITING)) {
                         mHandler.removeCallbacks(timetunnable);
                         ws_toptitle.setText("司机到达");
                         getbdlocbytime();
@@ -189,7 +189,7 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
                             busydriverwilddog = null;
                         }
                         busydriverwilddog = WilddogController.queryzcBusyloc(cardriver_id, busydriverloclistener);
-                    } else if (status.equals("6")) {
+                    } else if (status.equals(Constants.ORDER_STATUS_SERVICE_START)) {
                         mHandler.removeCallbacks(timetunnable);
                         ws_canceldriving.setVisibility(View.GONE);
                         ws_toptitle.setText("行驶中");
@@ -200,12 +200,12 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
                             busydriverwilddog = null;
                         }
                         busydriverwilddog = WilddogController.queryzcBusyloc(cardriver_id, busydriverloclistener);
-                    } else if (status.equals("7") || status.equals("8")) {
+                    } else if (status.equals(Constants.ORDER_STATUS_SERVICE_DONE) || status.equals(Constants.ORDER_STATUS_COMPLETED)) {
                         ws_driver_messll.setVisibility(View.GONE);
                         handler.removeCallbacks(bdlocrun);
                         ActivityJumpControl.getInstance(activity).gotoOnlinePayZCActivity(order_id, "");
                         finishact();
-                    } else if (status.equals("0")) {
+                    } else if (status.equals(Constants.ORDER_STATUS_REJECTED_BY_ALL)) {
                         ws_driver_messll.setVisibility(View.GONE);
                         mHandler.removeCallbacks(timetunnable);
                         if (atwaitingact) {
@@ -269,9 +269,9 @@ public class WaitingSpecialActivity extends BaseActivity implements View.OnClick
                         LogUtil.showDLog(Tag, "cardriver_latitude>>" + cardriver_latitude);
                         LogUtil.showDLog(Tag, "cardriver_longitude>>" + cardriver_longitude);
                         if (cardriver_latitude != 0 && cardriver_longitude != 0) {
-                            if (status.equals("2")) {//去上车点
+                            if (status.equals(Constants.ORDER_STATUS_DRIVER_CONFIRMED)) {//去上车点
                                 getRouteDistance(cardriver_latitude, cardriver_longitude, latitude, longitude);
-                            } else if (status.equals("6")) {//行程中
+                            } else if (status.equals(Constants.ORDER_STATUS_SERVICE_START)) {//行程中
                                 initOverlay(2);
                             }
                         }

@@ -654,7 +654,7 @@ public class DaijiaFragment extends BaseFragment implements View.OnClickListener
                                     // One order that is paid online, still unpaid and in status 8
                                     // is enough. It makes the order button lead to payment instead
                                     // of placing a new order.
-                                    if (pay_style.equals("1") && online_pay_status.equals("0") && orderstatus.equals("8")) {
+                                    if (pay_style.equals("1") && online_pay_status.equals("0") && orderstatus.equals(Constants.ORDER_STATUS_COMPLETED)) {
                                         hasordertopay = true;
                                     }
                                 }
